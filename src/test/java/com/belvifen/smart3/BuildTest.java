@@ -21,11 +21,13 @@ public class BuildTest {
         c.setTcpPort(8123);
         c.setHttpAdres("http://127.0.0.1:8181/");
         c.setLatitude(52.25);
+        c.setInternetAdres("127.0.0.1:8181");
         SmartConfig back = new XmlConfigParser(c.getXmlConfig()).getSmartConfig();
         assertEquals("127.0.0.1", back.getUdpIP());
         assertEquals(8123, back.getTcpPort());
         assertEquals("http://127.0.0.1:8181/", back.getHttpAdres());
         assertEquals(52.25, back.getLatitude(), 0);
+        assertEquals("127.0.0.1:8181", back.getInternetAdres());
     }
 
     @Test

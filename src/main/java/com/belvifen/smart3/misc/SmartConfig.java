@@ -27,6 +27,7 @@ public class SmartConfig {
             httpAdres3 = "https://server-a.example:7770/AMICASMART";
             httpAdres4 = "https://server-b.example:7770/AMICASMART";
             httpAdres5 = "https://server-c.example:7770/AMICASMART";
+            internetAdres = "8.8.8.8:53";
             httpTimeout = 4990;
             tcpTimeout = 3000;
             trybDemo = 0;
@@ -67,6 +68,7 @@ public class SmartConfig {
     private String httpAdres3;
     private String httpAdres4;
     private String httpAdres5;
+    private String internetAdres;
     private Connection.ConnectionType connType;
     private String udpIP;
     private String macModem;
@@ -265,6 +267,25 @@ public class SmartConfig {
         }
     }
 
+    /**
+     * host:port that the registration and contact screens connect to as an internet check.
+     */
+    public String getInternetAdres(){
+        try {
+            return internetAdres;
+        }
+        catch (Exception ex) {
+            return "";
+        }
+    }
+    public void setInternetAdres(String adres){
+        try {
+            internetAdres = adres;
+        }
+        catch (Exception ex) {
+        }
+    }
+
     public int getHttpTimeout(){
         try {
             return httpTimeout;
@@ -428,6 +449,7 @@ public class SmartConfig {
             buff.append("<http3>"+httpAdres3+"</http3>");
             buff.append("<http4>"+httpAdres4+"</http4>");
             buff.append("<http5>"+httpAdres5+"</http5>");
+            buff.append("<internet_adres>"+internetAdres+"</internet_adres>");
             buff.append("<http_timeout>"+httpTimeout+"</http_timeout>");
             buff.append("<tcp_timeout>"+tcpTimeout+"</tcp_timeout>");
             buff.append("<tryb_demo>"+trybDemo+"</tryb_demo>");

@@ -47,13 +47,14 @@ public class AsyncRejestracja extends AsyncTask<String, String, String> {
             thisActivity.btnSave.setBackgroundResource(R.color.smart_grey);
             thisActivity.btnSave.setEnabled(false);
             try{
-                // internet check: try to reach a public DNS server
+                // internet check: try to reach the address in the settings (a public DNS server by default)
                 Thread sprawdzLocalPc= new Thread(new Runnable() {
                     public void run() {
                         try{
                             try {
                                 Socket sock = new Socket();
-                                SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                                String[] adres = SettingsSingleton.getInstance().getConfig().getInternetAdres().split(":");
+                                SocketAddress sockaddr = new InetSocketAddress(adres[0], Integer.parseInt(adres[1]));
                                 sock.connect(sockaddr, 2500);
                                 sock.close();
                                 SettingsSingleton.czyJestInternet ="1";

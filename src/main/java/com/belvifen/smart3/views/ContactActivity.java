@@ -122,11 +122,12 @@ public class ContactActivity extends AppCompatActivity {
                                         try {
                                             try {
                                                 Socket socket = new Socket();
-                                                // Opens a TCP connection to a public DNS server on
-                                                // port 53 as a reachability probe, giving up after
-                                                // 2500 ms.
+                                                // Opens a TCP connection to the config's host:port
+                                                // (a public DNS server by default) as a reachability
+                                                // probe, giving up after 2500 ms.
                                                 int timeoutMs = 2500;
-                                                socket.connect( new InetSocketAddress("8.8.8.8",53), timeoutMs );
+                                                String[] adres = SettingsSingleton.getInstance().getConfig().getInternetAdres().split(":");
+                                                socket.connect( new InetSocketAddress(adres[0], Integer.parseInt(adres[1])), timeoutMs );
                                                 socket.close();
 
                                                 SettingsSingleton.czyJestInternet = "1";

@@ -516,10 +516,11 @@ public class RegistrationActivity extends AppCompatActivity {
                                         try {
                                             try {
                                                 Socket sock = new Socket();
-                                                // Reachability is tested with a TCP connect to a
-                                                // public DNS server on port 53, with a 2500 ms
-                                                // timeout.
-                                                sock.connect(new InetSocketAddress("8.8.8.8", 53), 2500);
+                                                // Reachability is tested with a TCP connect to the
+                                                // config's host:port (a public DNS server by
+                                                // default), with a 2500 ms timeout.
+                                                String[] adres = SettingsSingleton.getInstance().getConfig().getInternetAdres().split(":");
+                                                sock.connect(new InetSocketAddress(adres[0], Integer.parseInt(adres[1])), 2500);
                                                 sock.close();
 
                                                 SettingsSingleton.czyJestInternet = "1";

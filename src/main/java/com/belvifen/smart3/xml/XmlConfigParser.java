@@ -87,6 +87,10 @@ public class XmlConfigParser extends XmlDataParser
 				if (obj != null)
 					config.setHttpAdres5(obj.getTextContent().trim());
 				
+				obj = getForName("internet_adres", obj1);
+				if (obj != null)
+					config.setInternetAdres(obj.getTextContent().trim());
+				
 				obj = getForName("udp_ip", obj1);
 				if (obj != null)
 					config.setUdpIP(obj.getTextContent().trim());

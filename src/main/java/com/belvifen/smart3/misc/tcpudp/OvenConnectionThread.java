@@ -207,7 +207,7 @@ public class OvenConnectionThread implements Runnable {
 					} catch (Exception e) {
 					}
 				} while (threadStop == false && restartConnection == false);
-			} while (restartConnection == true);
+			} while (restartConnection == true && threadStop == false);
 		} catch (Exception e1) {
 		}
 	}

@@ -688,10 +688,10 @@ public class TCPConnection {
              if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                  //PERMISSIONS FOR LOCATION
                 ToolsFunction.brakUprawnienNaLokalizacje(context);
-                return 0;
+                return -1;
             }
         }catch (Exception ex){
-            return 0;
+            return -1;
         }
 
         try {
@@ -724,7 +724,7 @@ public class TCPConnection {
                 }
             }
 
-            int nRet = 0;
+            int nRet = -1;
             int cc = 0;
             while (nRet <= 0 && cc < 4) {
                 cc++;
