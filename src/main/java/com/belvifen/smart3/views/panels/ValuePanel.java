@@ -224,6 +224,11 @@ public class ValuePanel extends LinearLayout {
 	
 	public void setZero()
 	{
+		try {
+			// Nothing has run yet: no elapsed time and no progress; the set value stays.
+			setValuelost(0);
+			setValueCurrent(0);
+		} catch (Exception e) {}
 	}
 	
 	public void updateEndTime()
