@@ -163,8 +163,7 @@ public class MainActivityTest {
         tapSwitch(c.getView().findViewById(R.id.fpFastHeat));
 
         c.getView().findViewById(R.id.btnPowerLayout).performClick();
-        waitFor("oven on", () -> oven.byteAt(Oven.ADR_STAN) == 1);
-        assertEquals(2, oven.word(Oven.ADR_FUNKCJA_GRZANIA));
+        waitFor("oven on with function 2", () -> oven.byteAt(Oven.ADR_STAN) == 1 && oven.word(Oven.ADR_FUNKCJA_GRZANIA) == 2);
         assertEquals(200, oven.word(Oven.ADR_ZADANA_TEMP_PIEKARNIKA));
         assertEquals(65, oven.word(Oven.ADR_ZADANA_TEMP_SONDY));
         assertEquals(90, oven.word(Oven.ADR_ZADANY_CZAS_PIECZENIA));
