@@ -423,12 +423,12 @@ public class UserProgramsFragment extends Fragment {
             if (!secretFolderDownload.exists()) {
                 secretFolderDownload.mkdirs();
             }
-            // Counts up from 1 while a file named fileName plus the counter exists. A suffix is
-            // appended only when the counter passed 1.
+            // Counts up from 1 while a recipe folder of that name exists in RECIPE (the counter is
+            // part of the name from 2 on). A suffix is appended only when the counter passed 1.
             int i = 1;
             boolean success;
             do {
-                File fileToRead = new File(fileName + String.valueOf(i));
+                File fileToRead = new File(secretFolderDownload, i > 1 ? fileName + i : fileName);
                 success = fileToRead.exists();
                 if (success) {
                     i += 1;

@@ -483,11 +483,11 @@ public static String USER_RECIPE_PATH="recipe_path";
             try {
                 int read;
                 byte[] buffer = new byte[1024];
-                StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 fis = new FileInputStream(recipeFile);
 
                 while ((read = fis.read(buffer)) > 0) {
-                    sb.append(new String(buffer, 0, read));
+                    sb.write(buffer, 0, read);
                 }
 
                 result = sb.toString();

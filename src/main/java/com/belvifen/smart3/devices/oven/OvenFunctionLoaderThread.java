@@ -320,11 +320,11 @@ public class OvenFunctionLoaderThread implements Runnable {
 				try {
 					fis = new FileInputStream(plikDoCzytania);
 					byte[] buffer = new byte[1024];
-					StringBuffer fileData = new StringBuffer();
+					ByteArrayOutputStream fileData = new ByteArrayOutputStream();
 
 					int read = 0;
 					while ((read = fis.read(buffer)) > 0) {
-						fileData.append(new String(buffer, 0, read));
+						fileData.write(buffer, 0, read);
 					}
 					readed = fileData.toString();
 
