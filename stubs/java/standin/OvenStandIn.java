@@ -2,7 +2,8 @@
  * Stands in for the networked oven on the home network (no oven is at hand): it listens on UDP for the app's
  * announcement, decrypts it with the cipher stand-in, connects back to the announced TCP port on 127.0.0.1 only
  * (never to the address the announcement names), answers the handshake, serves reads from OvenMemory and applies
- * the writes. Runs on its own (main) or in-process (start/stop).
+ * the writes; it also takes the home Wi-Fi's name and password from an AWPS broadcast. Runs on its own (main) or
+ * in-process (start/stop).
  */
 package standin;
 
@@ -85,6 +86,14 @@ public class OvenStandIn {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 udp.receive(p);
                 String s = new String(CppERP4G.hashLiteHash2(Arrays.copyOf(buf, p.getLength()), 123, -1), "ISO-8859-1");
+                if (s.startsWith("#SMT_PAR#") && s.length() >= 105) {   // AWPS: the home network's name and password
+                    synchronized (mem) {
+                        mem.wifiSsid = s.substring(9, 41).replace("\0", "");
+                        mem.wifiPassword = s.substring(41, 105).replace("\0", "");
+                    }
+                    log("AWPS: Wi-Fi " + mem.getWifi());
+                    continue;
+                }
                 if (!s.startsWith("#SMT_") || s.length() < 9 + 27) continue;
                 int port = Integer.parseInt(s.substring(s.length() - 12, s.length() - 6).trim());
                 log("announcement from app " + s.substring(9, s.length() - 27) + ", port " + port);

@@ -385,6 +385,9 @@ public class AsyncRejestracja extends AsyncTask<String, String, String> {
                 }else {
                     try{
                         Toast.makeText(mContext, mContext.getString(R.string.progress_title_err), Toast.LENGTH_LONG).show();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
 
                         thisActivity.runOnUiThread(new Runnable() {
                             public void run() {

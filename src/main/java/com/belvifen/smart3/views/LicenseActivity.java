@@ -52,6 +52,7 @@ import com.belvifen.smart3.misc.tcpudp.BroadcastWifiSetting;
 import com.belvifen.smart3.misc.tcpudp.TCPConnection;
 import com.belvifen.smart3.views.adapters.IconListAdapter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -302,11 +303,11 @@ public class LicenseActivity extends AppCompatActivity {
                 InputStream is = am.open(fileName, MODE_PRIVATE);
                 byte[] data = new byte[512];
                 int len = 0;
-                StringBuffer buff = new StringBuffer();
+                ByteArrayOutputStream buff = new ByteArrayOutputStream();
                 while ((len = is.read(data)) > 0) {
-                    buff.append(new String(data, 0, len, "UTF-8"));
+                    buff.write(data, 0, len);
                 }
-                String out = buff.toString();
+                String out = buff.toString("UTF-8");
                 tvLIcense.setText(out);
             }catch (IOException e){}
 
@@ -2198,7 +2199,7 @@ public class LicenseActivity extends AppCompatActivity {
                                 for (int i = 0; i < arrayList.size(); i++) {
                                     String[] test = arrayList.get(i).split("#");
                                     if (test.length > 2) {
-                                        if (test[0].equals(str)) {
+                                        if (("\"" + test[0] + "\"").equals(str)) {
                                             if (test[2].equals("disconect")) {
                                                 arrayList.set(i, arrayList.get(i).replace("disconect", "connect"));
                                                 adapter.notifyDataSetChanged();

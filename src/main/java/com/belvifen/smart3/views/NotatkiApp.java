@@ -99,6 +99,10 @@ public class NotatkiApp extends AppCompatActivity {
                 String selectedURL = (String) ((TextView)viewHolder.itemView.findViewById(R.id.heading_kluczNotatki)).getText();
 
                 Intent goNotatka = new Intent(v.getContext(), NotatkiPodgladWybranej.class);
+                goNotatka.putExtra(NotatkiPodgladWybranej.NOTATKA_TYTUL, selectedKlucz);
+                goNotatka.putExtra(NotatkiPodgladWybranej.NOTATKA_TRESC, selectedTxt);
+                goNotatka.putExtra(NotatkiPodgladWybranej.NOTATKA_DATA, selectedDataEdycji);
+                goNotatka.putExtra(NotatkiPodgladWybranej.NOTATKA_KLUCZ, selectedURL);
                 // Any result expected from this activity is passed on to the started note screen.
                 goNotatka.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(goNotatka);

@@ -105,9 +105,10 @@ public class UpdateOvenActivity extends AppCompatActivity
 			try{ // pobieraneWersji oprogramowania z serwera
 				wersjaNaserwerze = HttpDevConnection.dostepnaWersjaNaSerwerze();
 
-				// These responses, including the field's initial placeholder, count as "no version
+				// These responses, including the field's initial placeholder and a longer error
+				// reply (from the server or "NETERR_..." from the transport), count as "no version
 				// available". They keep the update path closed.
-				if(wersjaNaserwerze.equals("xx.xx.xxx") ||  wersjaNaserwerze.equals("Brak połączenia") || wersjaNaserwerze.equals("Brak po") || wersjaNaserwerze.equals("?T\u00C2B%r\u0154") ){
+				if(wersjaNaserwerze.equals("xx.xx.xxx") ||  wersjaNaserwerze.equals("Brak połączenia") || wersjaNaserwerze.equals("Brak po") || wersjaNaserwerze.equals("?T\u00C2B%r\u0154") || (wersjaNaserwerze.length() > 7 && wersjaNaserwerze.contains("ERR")) ){
 					czyWersjaPobranaZserwera = false;
 				}
 				else czyWersjaPobranaZserwera = true;
@@ -127,7 +128,6 @@ public class UpdateOvenActivity extends AppCompatActivity
 						status_aktualizacji_pom = 0;
 					}
 					else{ // w serwerze dostępna inna wersja
-						czyWersjaPobranaZserwera = true;
 						status_aktualizacji_pom = 1;
 					}
 				}
@@ -191,15 +191,15 @@ public class UpdateOvenActivity extends AppCompatActivity
 						// Each button's action is chosen by its current label, and
 						// odswiezWygladFormatki sets those labels per state. Changing a label
 						// there changes what the button does.
-						if(btnUpdateStop.getText() == getResources().getString(R.string.aktualizacja_wyjdz))// guzik WYJDZ wcisniety
+						if(btnUpdateStop.getText().toString().equals(getResources().getString(R.string.aktualizacja_wyjdz)))// guzik WYJDZ wcisniety
 							UpdateOvenActivity.super.onBackPressed();
 
-						if(btnUpdateStop.getText() == getResources().getString(R.string.aktualizacja_zatrzymaj) || btnUpdateStop.getText() == getResources().getString(R.string.aktualizacja_wznow))// guzik ZATRZYMAJ i WZNÓW wcisniety
+						if(btnUpdateStop.getText().toString().equals(getResources().getString(R.string.aktualizacja_zatrzymaj)) || btnUpdateStop.getText().toString().equals(getResources().getString(R.string.aktualizacja_wznow)))// guzik ZATRZYMAJ i WZNÓW wcisniety
 						{
 							// Resume is sent on a background thread. The result is handled on the
 							// UI thread: a value above 0 means success, and anything else is shown
 							// next to the error text.
-							if(btnUpdateStop.getText() == getResources().getString(R.string.aktualizacja_wznow))
+							if(btnUpdateStop.getText().toString().equals(getResources().getString(R.string.aktualizacja_wznow)))
 							{
 								new Thread(new Runnable() {
 									public void run() {
@@ -265,7 +265,7 @@ public class UpdateOvenActivity extends AppCompatActivity
 			btnUpdateStart.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try{
-						if(btnUpdateStart.getText() == getResources().getString(R.string.aktualizacja_pobierz)) // guzik pobierz wcisniety
+						if(btnUpdateStart.getText().toString().equals(getResources().getString(R.string.aktualizacja_pobierz))) // guzik pobierz wcisniety
 						{
 							// The state is set here, but the screen is redrawn only after the
 							// start command returns a value above 0.
@@ -306,7 +306,7 @@ public class UpdateOvenActivity extends AppCompatActivity
 								Thread.sleep(20);
 							}catch (Exception ignored){}
 						}
-						if(btnUpdateStart.getText() == getResources().getString(R.string.aktualizacja_aktualizuj)) //guzik aktualizuj wcisniety
+						if(btnUpdateStart.getText().toString().equals(getResources().getString(R.string.aktualizacja_aktualizuj))) //guzik aktualizuj wcisniety
 						{
 							// The same order as for downloading: reset the counters and the error
 							// flag, then send the command, then redraw only if the result is above

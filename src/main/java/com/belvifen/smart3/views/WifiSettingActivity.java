@@ -128,6 +128,9 @@ public class WifiSettingActivity extends AppCompatActivity {
                 }
             });
             llWifiList = findViewById(R.id.llWifiList);
+            listView = findViewById(R.id.wifiList);
+            adapter = new IconListAdapter(this, arrayList);
+            listView.setAdapter(adapter);
             clSend = findViewById(R.id.clSendBtn);
             Button btnSend = findViewById(R.id.btnSend);
             btnSend.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +209,7 @@ public class WifiSettingActivity extends AppCompatActivity {
                                             // value in settings, so the old id is not reused.
                                             File file = new File(SettingsSingleton.getInstance().getUserDir(), "USER"+File.separator+"DEVICE");
                                             try {
-                                                if (!file.exists()) file.createNewFile();
+                                                if (!file.exists()) file.mkdirs();
                                             } catch (Exception e) {
                                             }
 
@@ -451,7 +454,7 @@ public class WifiSettingActivity extends AppCompatActivity {
                         for (int i = 0; i < arrayList.size(); i++) {
                             String[] txt = arrayList.get(i).split("#");
                             if (txt.length > 2) {
-                                if (txt[0].equals(nms)) {
+                                if (("\"" + txt[0] + "\"").equals(nms)) {
                                     if (txt[2].equals("disconect")) {
                                         arrayList.set(i, arrayList.get(i).replace("disconect", "connect"));
                                         adapter.notifyDataSetChanged();
