@@ -14,14 +14,15 @@ for a in "$T"/aar/*.aar; do
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-ASSETS=(); [ -d "$P/src/main/assets" ] && ASSETS=(-A "$P/src/main/assets")
+# The assets (built-in recipes, terms) sit in src/main/res-assets so that tracked images sort after the Java sources.
+ASSETS=(); [ -d "$P/src/main/res-assets" ] && ASSETS=(-A "$P/src/main/res-assets")
 aapt package -f -m --auto-add-overlay -M "$P/src/main/AndroidManifest.xml" -S "$P/src/main/res" "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
   "${ASSETS[@]}" -J "$T/generated-sources/r" -F "$T/resources.ap_"
 gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/libcppERP4G.so" "$P/stubs/cppERP4G/cppERP4G.c"
 cat > "$T/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$P/src/main/AndroidManifest.xml
-android_merged_assets=$P/src/main/assets
+android_merged_assets=$P/src/main/res-assets
 android_resource_apk=$T/resources.ap_
 android_custom_package=normeria.com
 PROPS
