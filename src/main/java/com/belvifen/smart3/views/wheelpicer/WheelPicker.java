@@ -1,5 +1,7 @@
 package com.belvifen.smart3.views.wheelpicer;
 
+import normeria.com.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -56,6 +58,7 @@ public class WheelPicker extends View {
         try {
             paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
             paint.setTextAlign(Paint.Align.CENTER);
+            selectedItemTextColor = getResources().getColor(R.color.textColor_blackOrWhite);
             itemHeight = (int) (paint.getTextSize() * 1.8f);
         } catch (Exception e) {}
     }
