@@ -76,8 +76,8 @@ public class AppStart {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e01b7d24f68");
 
-            // the app's config as saved by an earlier set-up on this phone: home network, the
-            // oven's announcement to 127.0.0.1, the web server (and the internet check) at the stand-in
+            // the app's config pointing at this machine: home network, the oven's announcement to
+            // 127.0.0.1, the web server (and the internet check) at the stand-in
             SmartConfig config = new SmartConfig();
             config.setConnectionType(Connection.ConnectionType.LAN);
             config.setUdpIP("127.0.0.1");
@@ -95,7 +95,17 @@ public class AppStart {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             ActivityController<? extends Activity> ctl = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-            Activity activity = ctl.get();
+            // an activity the app starts on top (the first-run wizard) is what the phone shows
+            ActivityController<? extends Activity> top = ctl;
+            String chain = ctl.get().getClass().getSimpleName();
+            Intent next;
+            while ((next = shadowOf(top.get()).getNextStartedActivity()) != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(app.getPackageName()))
+            {
+                top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                chain += " > " + top.get().getClass().getSimpleName();
+            }
+            Activity activity = top.get();
 
             for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -103,7 +113,7 @@ public class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idle();
 
-            StringBuilder out = new StringBuilder("---- screen after " + seconds + " s (" + activity.getClass().getSimpleName() + ")\n");
+            StringBuilder out = new StringBuilder("---- screen after " + seconds + " s (" + chain + ")\n");
             if (activity instanceof MainActivity && ((MainActivity) activity).lastMenuIcon != 0)
                 out.append("[connection icon: ").append(app.getResources().getResourceEntryName(((MainActivity) activity).lastMenuIcon)).append("]\n");
             View root = activity.getWindow().getDecorView();
@@ -132,6 +142,8 @@ public class AppStart {
             out.append("---- screenshot: ").append(png);
             System.out.println(out);
 
+            if (top != ctl)
+                top.pause().stop().destroy();
             ctl.pause().stop().destroy();
         } finally {
             ConnectionSingleton.getInstance().stopOvenConnection();
