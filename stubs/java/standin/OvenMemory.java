@@ -4,7 +4,7 @@
  * program block at 268) and the cmd 1 space (the hardware id at 92, the update block at 190 with its control at 197,
  * cloud mode at 0xB0, access-point mode at 124), plus the home Wi-Fi credentials (cmd 257). The layout is the one
  * table of com.belvifen.smart3.devices.Oven. Written commands act on it as an oven would, and tick() runs the
- * oven's clock and baking. OvenStandIn serves it over the LAN link; the web server stand-in serves the same state.
+ * oven's clock and baking. OvenStandIn serves it over the LAN link; the web server stand-in keeps one of its own.
  */
 package standin;
 

@@ -175,6 +175,9 @@ public class WebServerLinkTest {
         settings.getConfig().setTcpPort(SettingsSingleton.PORT_TCP);
         settings.setMacApp(Base64.getEncoder().encodeToString("0123456789abcdef".getBytes()));
         settings.setOven_id(null);
+        java.net.DatagramSocket free = new java.net.DatagramSocket(0);   // not the default 7777 another run may hold
+        settings.getConfig().setUdpPort(free.getLocalPort());
+        free.close();
         OvenStandIn ovenLan = new OvenStandIn(new OvenMemory(), settings.getConfig().getUdpPort(), 0, 1);
         ovenLan.start();
         try {

@@ -40,10 +40,12 @@ public class ToolsFunctionTest {
     public void savedConfigProfileAndPresetsReadBack() throws Exception {
         SmartConfig c = new SmartConfig();
         c.setHttpAdres("http://127.0.0.1:8181");
+        c.setInternetAdres("127.0.0.1:8181");
         c.setToSave(true);
         ToolsFunction.saveConfig(c, app);
         assertFalse(c.isToSave());
-        assertEquals("http://127.0.0.1:8181", new XmlConfigParser(plik(ToolsFunction.CONFIG_XML)).getSmartConfig().getHttpAdres());
+        SmartConfig cb = new XmlConfigParser(plik(ToolsFunction.CONFIG_XML)).getSmartConfig();
+        assertEquals("http://127.0.0.1:8181 127.0.0.1:8181", cb.getHttpAdres() + " " + cb.getInternetAdres());
 
         Personal p = new Personal();
         p.setEmail("a&b@example.com");
