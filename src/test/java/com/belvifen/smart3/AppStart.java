@@ -6,23 +6,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belvifen.smart3.misc.Connection;
-import com.belvifen.smart3.misc.SmartConfig;
 import com.belvifen.smart3.misc.ToolsFunction;
 import com.belvifen.smart3.views.wheelpicer.WheelPicker;
 
@@ -42,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.OvenMemory;
 import standin.OvenStandIn;
@@ -69,28 +62,13 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         try {
             // the phone: joined to a Wi-Fi network, location granted, its Android id
-            WifiInfo wifi = ShadowWifiInfo.newInstance();
-            shadowOf(wifi).setSSID("\"HomeWiFi\"");
-            shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
-            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+            Phone.joinWifi("HomeWiFi");
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e01b7d24f68");
 
             // the app's config pointing at this machine: home network, the oven's announcement to
             // 127.0.0.1, the web server (and the internet check) at the stand-in
-            SmartConfig config = new SmartConfig();
-            config.setConnectionType(Connection.ConnectionType.LAN);
-            config.setUdpIP("127.0.0.1");
-            config.setTcpPort(SettingsSingleton.PORT_TCP);
-            String http = "http://127.0.0.1:" + web.getPort() + "/SMART";
-            config.setHttpAdres(http);
-            config.setHttpAdres1(http);
-            config.setHttpAdres2(http);
-            config.setHttpAdres3(http);
-            config.setHttpAdres4(http);
-            config.setHttpAdres5(http);
-            config.setInternetAdres("127.0.0.1:" + web.getPort());
-            ToolsFunction.saveConfig(config, app);
+            ToolsFunction.saveConfig(Phone.homeConfig(web.getPort()), app);
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             ActivityController<? extends Activity> ctl = Robolectric.buildActivity(

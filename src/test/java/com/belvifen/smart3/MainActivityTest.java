@@ -12,9 +12,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -29,7 +26,6 @@ import com.belvifen.smart3.devices.Oven;
 import com.belvifen.smart3.devices.oven.OvenEtaps;
 import com.belvifen.smart3.devices.oven.OvenFunction;
 import com.belvifen.smart3.itms.ListaNastaw;
-import com.belvifen.smart3.misc.Connection;
 import com.belvifen.smart3.misc.SmartConfig;
 import com.belvifen.smart3.misc.ToolsFunction;
 import com.belvifen.smart3.views.ControlerFragment;
@@ -65,7 +61,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.OvenMemory;
 import standin.OvenStandIn;
@@ -86,24 +81,10 @@ public class MainActivityTest {
 
     @Before
     public void phone() {
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("\"HomeWiFi\"");
-        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Phone.joinWifi("HomeWiFi");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e01b7d24f68");
-        SmartConfig config = new SmartConfig();
-        config.setConnectionType(Connection.ConnectionType.LAN);
-        config.setUdpIP("127.0.0.1");
-        config.setTcpPort(SettingsSingleton.PORT_TCP);
-        String none = "http://127.0.0.1:9/SMART";   // nothing listens: the oven id is not fetched
-        config.setHttpAdres(none);
-        config.setHttpAdres1(none);
-        config.setHttpAdres2(none);
-        config.setHttpAdres3(none);
-        config.setHttpAdres4(none);
-        config.setHttpAdres5(none);
-        ToolsFunction.saveConfig(config, app);
+        ToolsFunction.saveConfig(Phone.homeConfig(9), app);   // nothing listens on 9: the oven id is not fetched
         // a new process: no presets or stages in memory yet
         SettingsSingleton.getInstance().setListaNastaw(new ArrayList<ListaNastaw>());
         OvenSingleton.getInstance().setOvenEtaps(new OvenEtaps());

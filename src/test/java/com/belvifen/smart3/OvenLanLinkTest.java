@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.util.Base64;
 
 import com.belvifen.smart3.devices.Oven;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.DatagramSocket;
 import java.util.Calendar;
@@ -52,10 +48,7 @@ public class OvenLanLinkTest {
     public void phoneOnWifi() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
         shadowOf(ctx).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"Home\"");
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf((WifiManager) ctx.getSystemService(ctx.WIFI_SERVICE)).setConnectionInfo(info);
+        Phone.joinWifi("Home");
         SmartConfig c = SettingsSingleton.getInstance().getConfig();
         c.setConnectionType(Connection.ConnectionType.LAN);
         c.setUdpIP("127.0.0.1");

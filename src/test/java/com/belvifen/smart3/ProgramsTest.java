@@ -19,9 +19,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -37,8 +34,6 @@ import com.belvifen.smart3.devices.oven.OvenEtaps;
 import com.belvifen.smart3.devices.oven.OvenFunction;
 import com.belvifen.smart3.devices.oven.OvenProgram;
 import com.belvifen.smart3.devices.oven.OvenProgramsArray;
-import com.belvifen.smart3.misc.Connection;
-import com.belvifen.smart3.misc.SmartConfig;
 import com.belvifen.smart3.misc.ToolsFunction;
 import com.belvifen.smart3.views.FunctionsActivity;
 import com.belvifen.smart3.views.OvenEtapsFragment;
@@ -69,7 +64,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.OvenMemory;
 import standin.OvenStandIn;
@@ -92,19 +86,11 @@ public class ProgramsTest {
     public void phone() throws Exception {
         // a spinner tells its listener of a selection at layout, as on a phone (not also at once)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("\"HomeWiFi\"");
-        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Phone.joinWifi("HomeWiFi");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e01b7d24f68");
-        SmartConfig config = new SmartConfig();
-        config.setConnectionType(Connection.ConnectionType.LAN);
-        config.setUdpIP("127.0.0.1");
-        config.setTcpPort(SettingsSingleton.PORT_TCP);
-        config.setHttpAdres("http://127.0.0.1:9/SMART");   // nothing listens: the oven id is not fetched
-        ToolsFunction.saveConfig(config, app);
+        ToolsFunction.saveConfig(Phone.homeConfig(9), app);   // nothing listens on 9: the oven id is not fetched
         OvenSingleton.getInstance().setOvenEtaps(new OvenEtaps());
         oven = new OvenMemory();
         ovenStandIn = new OvenStandIn(oven, 7777, 0, 1);
@@ -179,7 +165,9 @@ public class ProgramsTest {
         waitFor("program running", () -> oven.byteAt(Oven.ADR_STAN) == 1);
         assertEquals(OvenFunction.NASTAW_USERA, oven.word(Oven.ADR_PROGRAM_GOTOWY));
         assertEquals(6, oven.word(Oven.ADR_FUNKCJA_GRZANIA));
-        assertEquals(1, oven.byteAt(Oven.ADR_SZYBKI_ROZGRZEW));
+        // fast heat in the program block the app wrote (the status byte turns "finished" at the
+        // oven's next tick, since this program sets no temperature)
+        assertEquals(100, oven.word(0x010c + 8));
 
         menu(R.id.menu_main_user_programs);
         popup(tiles().get(0), R.id.upm_edit);

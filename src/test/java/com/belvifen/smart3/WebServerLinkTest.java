@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import com.belvifen.smart3.devices.Oven;
 import com.belvifen.smart3.misc.Connection;
@@ -36,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.OvenMemory;
 import standin.OvenStandIn;
@@ -65,13 +61,7 @@ public class WebServerLinkTest {
         };
         server.start();
         SmartConfig config = new SmartConfig();
-        String adres = "http://127.0.0.1:" + server.getPort() + "/SMART";
-        config.setHttpAdres(adres);
-        config.setHttpAdres1(adres);
-        config.setHttpAdres2(adres);
-        config.setHttpAdres3(adres);
-        config.setHttpAdres4(adres);
-        config.setHttpAdres5(adres);
+        Phone.pointAt(config, server.getPort());
         config.setConnectionType(Connection.ConnectionType.WAN);
         config.setPassword("piekarz1");
         settings.setConfig(config);
@@ -166,10 +156,7 @@ public class WebServerLinkTest {
     public void homeNetworkLinkStoresTheOvenIdTheServerGives() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("dom");
-        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Phone.joinWifi("dom");
         settings.getConfig().setConnectionType(Connection.ConnectionType.LAN);
         settings.getConfig().setUdpIP("127.0.0.1");
         settings.getConfig().setTcpPort(SettingsSingleton.PORT_TCP);

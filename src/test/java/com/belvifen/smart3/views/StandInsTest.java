@@ -9,18 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.belvifen.smart3.ConnectionSingleton;
 import com.belvifen.smart3.MainActivity;
+import com.belvifen.smart3.Phone;
 import com.belvifen.smart3.SettingsSingleton;
 import com.belvifen.smart3.itms.Personal;
-import com.belvifen.smart3.misc.Connection;
-import com.belvifen.smart3.misc.SmartConfig;
 import com.belvifen.smart3.misc.ToolsFunction;
 
 import java.lang.reflect.Field;
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.OvenMemory;
 import standin.OvenStandIn;
@@ -60,19 +56,7 @@ public abstract class StandInsTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e01b7d24f68");
         server = new WebServerStandIn(0);
         server.start();
-        SmartConfig config = new SmartConfig();
-        config.setConnectionType(Connection.ConnectionType.LAN);
-        config.setUdpIP("127.0.0.1");
-        config.setTcpPort(SettingsSingleton.PORT_TCP);
-        String adres = "http://127.0.0.1:" + server.getPort() + "/SMART";
-        config.setHttpAdres(adres);
-        config.setHttpAdres1(adres);
-        config.setHttpAdres2(adres);
-        config.setHttpAdres3(adres);
-        config.setHttpAdres4(adres);
-        config.setHttpAdres5(adres);
-        config.setInternetAdres("127.0.0.1:" + server.getPort());
-        ToolsFunction.saveConfig(config, app);
+        ToolsFunction.saveConfig(Phone.homeConfig(server.getPort()), app);
         settings.setPersonal(new Personal());   // a new process: nothing in memory
         settings.setOven_id(null);
         settings.setSessionKey(null);
@@ -95,11 +79,7 @@ public abstract class StandInsTest {
 
     /** The phone joined to ssid, seeing the home network and the oven's access point. */
     void joinWifi(String ssid) {
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID(ssid);   // the shadow adds the quotes getSSID() shows
-        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
-        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wm).setConnectionInfo(wifi);
+        WifiManager wm = Phone.joinWifi(ssid);
         shadowOf(wm).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
                 ShadowScanResult.newInstance("SmartIN", "00:11:22:33:44:66", "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
