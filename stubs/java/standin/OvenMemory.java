@@ -156,7 +156,7 @@ public class OvenMemory {
             if (word(d, i) != 0xFFFF) setW(p + i, word(d, i));
         setW(p + 64, checkSum(m258, p, 64));
         setW(Oven.ADR_PROGRAM_GOTOWY, word(p));
-        setW(Oven.ADR_GODZINA_ZAKONCZENIA, word(p + 6));
+        setW(Oven.ADR_GODZINA_ZAKONCZENIA, unsetAs0(word(p + 6)));
         if (word(p + 8) != 0xFFFF) setB(Oven.ADR_SZYBKI_ROZGRZEW, word(p + 8) > 0 ? 1 : 0);
         if (word(p + 10) != 0xFFFF) setB(Oven.ADR_KATALIZATOR, word(p + 10) > 0 ? 1 : 0);
         if (start) {
@@ -184,19 +184,25 @@ public class OvenMemory {
         setW(Oven.ADR_FUNKCJA_GRZANIA_USTAWIONA, word(s));
         setW(Oven.ADR_ZADANA_TEMP_PIEKARNIKA, word(s + 2));
         setW(Oven.ADR_ZADANA_TEMP_SONDY, word(s + 4));
-        setW(Oven.ADR_ZADANY_CZAS_PIECZENIA, word(s + 6));
+        setW(Oven.ADR_ZADANY_CZAS_PIECZENIA, unsetAs0(word(s + 6)));
     }
 
+    /** A time the command leaves unset (0xFFFF) reads back as 0, which the app takes as "not set". */
+    static int unsetAs0(int w) {
+        return w == 0xFFFF ? 0 : w;
+    }
+
+    /** Idle: no set temperature (0xFFFF, so the app shows the picked function's own), no baking time, no end time. */
     void powerOff() {
         setB(Oven.ADR_STAN, 0);
         setW(Oven.ADR_FUNKCJA_GRZANIA, 0);
         setW(Oven.ADR_FUNKCJA_GRZANIA_USTAWIONA, 0);
-        setW(Oven.ADR_ZADANA_TEMP_PIEKARNIKA, 0);
+        setW(Oven.ADR_ZADANA_TEMP_PIEKARNIKA, 0xFFFF);
         setW(Oven.ADR_ZADANA_TEMP_SONDY, 0xFFFF);
-        setW(Oven.ADR_ZADANY_CZAS_PIECZENIA, 0xFFFF);
+        setW(Oven.ADR_ZADANY_CZAS_PIECZENIA, 0);
         setW(Oven.ADR_CZAS_TRWANIA_PROGRAMU, 0);
         setW(Oven.ADR_CZAS_ROZPOCZECIA_GRZANIA, 0);
-        setW(Oven.ADR_GODZINA_ZAKONCZENIA, 0xFFFF);
+        setW(Oven.ADR_GODZINA_ZAKONCZENIA, 0);
         setW(Oven.ADR_PROGRAM_GOTOWY, 0xFFFF);
         setW(Oven.ADR_ETAP_PROGRAMU, 0);
         setB(Oven.ADR_SZYBKI_ROZGRZEW, 0);

@@ -131,9 +131,11 @@ public class MainActivityTest {
         pickFunction(c.getView().findViewById(R.id.spFunctionTryb), 2);
         assertEquals(2, ((OvenFunction) ((Spinner) c.getView().findViewById(R.id.spFunctionTryb)).getSelectedItem()).getNumber());
         assertEquals("resumeCode is cleared once the screens resumed", 0, main.resumeCode);
+        ValuePanel temp = c.getView().findViewById(R.id.vpTemp), probe = c.getView().findViewById(R.id.vpSondaTemp);
+        assertEquals("an idle oven has no set temperature: the function's own shows", 170, temp.getValueSetting());
+        assertTrue(wheel(temp, R.id.wpValue).isShown());
 
         waitFor("probe panel", () -> c.getView().findViewById(R.id.vpSondaTemp).isShown());
-        ValuePanel temp = c.getView().findViewById(R.id.vpTemp), probe = c.getView().findViewById(R.id.vpSondaTemp);
         ValuePanel time = c.getView().findViewById(R.id.vpTime), end = c.getView().findViewById(R.id.vpEndTime);
         turnTo(wheel(temp, R.id.wpValue), (200 - 30) / 5);
         turnTo(wheel(probe, R.id.wpValue), 65 - 30);
@@ -243,6 +245,8 @@ public class MainActivityTest {
         MonitorFragment m = visible(MonitorFragment.class);
         View chamber = m.getView().findViewById(R.id.moni_temp_komora);
         waitFor("chamber temperature", () -> text(chamber, R.id.valMoni).equals(oven.word(Oven.ADR_TEMP_PIEKARNIKA) + "°C"));
+        assertEquals("an idle oven has no baking time", "--- : ---", text(m.getView().findViewById(R.id.moni_czas_piecz), R.id.valMoni));
+        assertEquals("nor an end time", "--- : ---", text(m.getView().findViewById(R.id.moni_czas_stop), R.id.valMoni));
 
         ((TabHost) m.getView().findViewById(R.id.moni_tabshost)).setCurrentTab(1);
         tapSwitch(m.getView().findViewById(R.id.moni_shine));
