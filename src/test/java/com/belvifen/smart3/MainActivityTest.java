@@ -105,9 +105,7 @@ public class MainActivityTest {
     public void tearDown() throws Exception {
         if (ctl != null)
             ctl.pause().stop().destroy();
-        ConnectionSingleton.getInstance().stopOvenConnection();
-        if (ConnectionSingleton.getInstance().deviceConnectionThr != null)
-            ConnectionSingleton.getInstance().deviceConnectionThr.join(10000);
+        Phone.stopLink();
         if (ovenStandIn != null)
             ovenStandIn.stop();
     }
@@ -337,8 +335,7 @@ public class MainActivityTest {
         ctl.pause();   // the config marked to save is saved
         ctl.stop().destroy();
         ctl = null;
-        ConnectionSingleton.getInstance().stopOvenConnection();
-        ConnectionSingleton.getInstance().deviceConnectionThr.join(10000);
+        Phone.stopLink();
         File id = new File(app.getDir(SettingsSingleton.USERFOLDER, Context.MODE_PRIVATE), "USER/DEVICE/id.bin");
         id.getParentFile().mkdirs();
         Files.write(id.toPath(), "OVEN-0001".getBytes());

@@ -41,6 +41,15 @@ public class Phone {
         config.setInternetAdres("127.0.0.1:" + webPort);
     }
 
+    /** Stops the app's oven link and waits for its thread to end; the thread, for a test to check. */
+    public static Thread stopLink() throws InterruptedException {
+        ConnectionSingleton.getInstance().stopOvenConnection();
+        Thread link = ConnectionSingleton.getInstance().deviceConnectionThr;
+        if (link != null)
+            link.join(10000);
+        return link;
+    }
+
     /** A config for the home network: the oven's announcement to 127.0.0.1, the web server on webPort. */
     public static SmartConfig homeConfig(int webPort) {
         SmartConfig config = new SmartConfig();

@@ -109,9 +109,7 @@ public class ProgramsTest {
     public void tearDown() throws Exception {
         if (ctl != null)
             ctl.pause().stop().destroy();
-        ConnectionSingleton.getInstance().stopOvenConnection();
-        if (ConnectionSingleton.getInstance().deviceConnectionThr != null)
-            ConnectionSingleton.getInstance().deviceConnectionThr.join(10000);
+        Phone.stopLink();
         ovenStandIn.stop();
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }

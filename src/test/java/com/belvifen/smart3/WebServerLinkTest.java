@@ -73,10 +73,7 @@ public class WebServerLinkTest {
 
     @After
     public void tearDown() throws Exception {
-        ConnectionSingleton.getInstance().stopOvenConnection();
-        Thread link = ConnectionSingleton.getInstance().deviceConnectionThr;
-        if (link != null)
-            link.join(10000);
+        Thread link = Phone.stopLink();
         assertFalse("the link thread outlives stopOvenConnection", link != null && link.isAlive());
         SettingsSingleton.czyNacisnalemPrzyciskON_OFF = 0;
         server.stop();

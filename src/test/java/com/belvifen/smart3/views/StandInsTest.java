@@ -13,14 +13,12 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.belvifen.smart3.ConnectionSingleton;
 import com.belvifen.smart3.MainActivity;
 import com.belvifen.smart3.Phone;
 import com.belvifen.smart3.SettingsSingleton;
 import com.belvifen.smart3.itms.Personal;
 import com.belvifen.smart3.misc.ToolsFunction;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -67,11 +65,7 @@ public abstract class StandInsTest {
     public void tearDown() throws Exception {
         if (ctl != null)
             ctl.pause().stop().destroy();
-        ConnectionSingleton.getInstance().stopOvenConnection();
-        Field f = ConnectionSingleton.class.getDeclaredField("deviceConnectionThr");   // the link's thread ends
-        f.setAccessible(true);
-        if (f.get(ConnectionSingleton.getInstance()) != null)
-            ((Thread) f.get(ConnectionSingleton.getInstance())).join(10000);
+        Phone.stopLink();
         if (ovenStandIn != null)
             ovenStandIn.stop();
         server.stop();
