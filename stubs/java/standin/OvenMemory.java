@@ -119,7 +119,7 @@ public class OvenMemory {
         stageSec += sec;
         setW(Oven.ADR_CZAS_TRWANIA_PROGRAMU, (int) (programSec / 60));
         int time = word(Oven.ADR_ZADANY_CZAS_PIECZENIA);
-        if (time > 0 && time != 0xFFFF && stageSec >= time * 60) {
+        if (time > 0 && stageSec >= time * 60) {
             int next = word(Oven.ADR_ETAP_PROGRAMU) + 1;
             if (next <= 3 && stageFunction(next) != 0) {
                 stageSec = 0;
