@@ -161,7 +161,7 @@ public class OvenStandIn {
                 && (f.length == 11 || f.length == 11 + count);
     }
 
-    byte[] answer(byte[] f, int port) throws Exception {
+    protected byte[] answer(byte[] f, int port) throws Exception {
         int mt = f[2] & 0xFF, cmd = u16(f, 3), addr = u16(f, 5), count = u16(f, 9);
         byte[] data = Arrays.copyOfRange(f, 11, f.length);
         if (cmd == 1 && mt == 0 && addr == 92) return reply(f, 2, mem.read(1, 92, count));

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.DatagramSocket;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -143,6 +144,42 @@ public class OvenLanLinkTest {
         t.closeTCP();
         assertTrue(r < 0);
         assertFalse(t.isConnect());
+    }
+
+    /** Starts the given oven stand-in and links a TCPConnection of the test's own to it (the oven connects); r[0] is the handshake's result. */
+    TCPConnection link(OvenStandIn o, int[] r) throws Exception {
+        oven = o;
+        oven.start();
+        TCPConnection t = new TCPConnection();
+        r[0] = t.initTcpWifi(RuntimeEnvironment.getApplication(), BroadcastConnection.STD_CONNECTION, TCPConnection.BROADCAST_MODE_SMART3);
+        assertTrue("the oven connected", t.getDC().getDeviceSock().isConnected());
+        return t;
+    }
+
+    /** An oven stand-in whose answer to the handshake's read of addr is cut to n bytes (0: no answer). */
+    OvenStandIn cutting(final int addr, final int n) {
+        return new OvenStandIn(mem, SettingsSingleton.getInstance().getConfig().getUdpPort(), 0, 60) {
+            @Override
+            protected byte[] answer(byte[] f, int port) throws Exception {
+                byte[] a = super.answer(f, port);
+                return f[2] == 0 && (f[5] & 0xFF) == addr ? Arrays.copyOf(a, n) : a;
+            }
+        };
+    }
+
+    @Test
+    public void handshakeAnswerCutShortLeavesLinkDown() throws Exception {
+        // the device-key answer (read of 144) carries 9 of its 16 bytes
+        int[] r = new int[1];
+        link(cutting(144, 20), r).closeTCP();
+        assertTrue(r[0] < 0);
+    }
+
+    @Test
+    public void unansweredPortKeyChallengeLeavesLinkDown() throws Exception {
+        int[] r = new int[1];
+        link(cutting(128, 0), r).closeTCP();
+        assertTrue(r[0] < 0);
     }
 
     @Test

@@ -238,6 +238,9 @@ public class TCPConnection {
                                     cErr = "poprawna autoryzacja serwera ";
                                 }
                             }
+                        } else {
+                            cRet = "ERR";
+                            cErr = "Błąd komunikacji z urzadzeniem ";
                         }
                     }
                     catch(SocketException ex)
@@ -272,7 +275,9 @@ public class TCPConnection {
 
 
         }
-        catch (Exception ex){}
+        catch (Exception ex){
+            return -1;
+        }
         return 0;
     }
 
