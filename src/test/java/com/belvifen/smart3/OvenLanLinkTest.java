@@ -26,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.net.DatagramSocket;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import standin.OvenMemory;
 import standin.OvenStandIn;
@@ -180,6 +183,46 @@ public class OvenLanLinkTest {
         int[] r = new int[1];
         link(cutting(128, 0), r).closeTCP();
         assertTrue(r[0] < 0);
+    }
+
+    @Test
+    public void linkWritesReportWhatTheOvenDid() throws Exception {
+        int[] r = new int[1];
+        TCPConnection t = link(new OvenStandIn(mem, SettingsSingleton.getInstance().getConfig().getUdpPort(), 0, 60), r);
+        try {
+            assertEquals(1, r[0]);
+            // the oven refuses a data part every time
+            ByteArrayOutputStream part = new ByteArrayOutputStream();
+            part.write(new byte[] { 1, 2, 3, 4 });
+            assertTrue(t.sendDataToDevice(258, part, null) < 0);
+        } finally {
+            t.closeTCP();
+        }
+    }
+
+    @Test
+    public void dataPartTheOvenNeverFinishesWritingFailsTheSend() throws Exception {
+        int[] r = new int[1];
+        final TCPConnection t = link(new OvenStandIn(mem, SettingsSingleton.getInstance().getConfig().getUdpPort(), 0, 60) {
+            @Override
+            protected byte[] answer(byte[] f, int port) throws Exception {
+                byte[] a = super.answer(f, port);
+                int addr = (f[5] & 0xFF) + (f[6] & 0xFF) * 256;
+                if (addr == 300) a[2] = 3;      // the part is taken ...
+                if (addr == 296) a[15] = 1;     // ... and its write status stays "busy"
+                return a;
+            }
+        }, r);
+        try {
+            assertEquals(1, r[0]);
+            final ByteArrayOutputStream part = new ByteArrayOutputStream();
+            part.write(new byte[] { 1, 2, 3, 4 });
+            FutureTask<Integer> send = new FutureTask<>(() -> t.sendDataToDevice(258, part, null));
+            new Thread(send).start();
+            assertTrue(send.get(60, TimeUnit.SECONDS) < 0);
+        } finally {
+            t.closeTCP();
+        }
     }
 
     @Test

@@ -636,8 +636,9 @@ public class TCPConnection {
                         if (baos2.toByteArray()[2] != 3)
                             continue;
 
-                        // poll the device write status
+                        // poll the device write status, at most 150 times; a part still unwritten is sent again
                         boolean bDone = false;
+                        int nOdpytan = 0;
                         do {
                             ByteArrayOutputStream baos_odp = new ByteArrayOutputStream(0);
                             if (request_device(cRet, cErr, (byte) 0, nConfigDest, baos_odp, 296, 6, null, nKlucz_sesji) <= 0) {
@@ -667,14 +668,14 @@ public class TCPConnection {
                             } catch (Exception ex) {
                             }
                             bDone = true;
-                        } while (!bDone);
+                        } while (!bDone && ++nOdpytan < 150);
                     } catch (SocketException ex) {
                         return -3;
                     }
                 } while (baos.size() > 0 && nIle_laczymy_razy < 10);
-                if (nIle_laczymy_razy >= 10) {
+                if (baos.size() > 0) {
                     isBussy = false;
-                    return 1;
+                    return -2;
                 }
                 if (baos_Bufor_Buf.size() <= jumpPos) {
                     isBussy = false;
