@@ -191,6 +191,9 @@ public class OvenLanLinkTest {
         TCPConnection t = link(new OvenStandIn(mem, SettingsSingleton.getInstance().getConfig().getUdpPort(), 0, 60), r);
         try {
             assertEquals(1, r[0]);
+            // a network name of two-byte letters still fills exactly its 32 bytes
+            assertEquals(1, t.sendWiFiSetting("Dom Łódź", "hasło"));
+            assertEquals("Dom Łódź / hasło", mem.getWifi());
             // the oven refuses a data part every time
             ByteArrayOutputStream part = new ByteArrayOutputStream();
             part.write(new byte[] { 1, 2, 3, 4 });

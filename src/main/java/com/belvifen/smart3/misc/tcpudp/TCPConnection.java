@@ -755,11 +755,11 @@ public class TCPConnection {
             Log.d("******Inicjacja WiFiCon","*************** Proba przesłania SSID i Pass ******** "+ssid);
             // SSID padded to 32 bytes, password to 64 bytes
             StringBuilder ssid__=new StringBuilder(ssid);
-            for(int cltCn=ssid__.length();cltCn<32;cltCn++)ssid__.append("\0");
+            for(int cltCn=ssid.getBytes().length;cltCn<32;cltCn++)ssid__.append("\0");
             ssid=ssid__.toString();
 
             StringBuilder pass__=new StringBuilder(passwd);
-            for(int cltCn=pass__.length();cltCn<64;cltCn++)pass__.append("\0");
+            for(int cltCn=passwd.getBytes().length;cltCn<64;cltCn++)pass__.append("\0");
             passwd=pass__.toString();
 
             Log.d("******Inicjacja WiFiCon","***** SSID:"+"'"+ ToolsFunction.byteToString(ssid.getBytes(), 0, ssid.getBytes().length)+"'");
