@@ -13,6 +13,7 @@ import android.util.Base64;
 
 import com.belvifen.smart3.devices.Oven;
 import com.belvifen.smart3.devices.oven.OvenEtaps;
+import com.belvifen.smart3.devices.oven.OvenProgram;
 import com.belvifen.smart3.misc.Connection;
 import com.belvifen.smart3.misc.OvenCommand;
 import com.belvifen.smart3.misc.SmartConfig;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.net.DatagramSocket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -270,5 +273,18 @@ public class OvenLanLinkTest {
         assertEquals(1, e.getCountEtaps());
         assertEquals(190, e.getEtap(1).getiZadana_temp_piekarnika());
         assertEquals(100, e.getiSzybkieRozgrzewanie());
+    }
+
+    @Test
+    public void programByNumberCarriesItsNumberAndStageCount() {
+        OvenProgram p = new OvenProgram();
+        p.setNumber("12");
+        p.getControl().setEtap(new Oven());
+        OvenCommand c = new OvenCommand();
+        c.setProgramCmd(p);
+        // words: the program at 0, position 0 at 4, two stages at 12; the fill of the last word read as the CRC
+        ByteBuffer b = ByteBuffer.wrap(c.getDane()).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("12 0 2", b.getShort(0) + " " + b.getShort(4) + " " + b.getShort(12));
+        assertEquals(0xFFFF, c.getCRC());
     }
 }

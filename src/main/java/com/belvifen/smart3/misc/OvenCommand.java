@@ -479,8 +479,8 @@ public class OvenCommand {
 			int nNumer = Integer.parseInt(my_program.getNumber());
 			byte[] bnTab = ToolsFunction.ShortToByteArray(nNumer, true);
 
-			bTab[0] = (byte) 0xFE;
-			bTab[1] = (byte) 0xFF;
+			bTab[0] = bnTab[0];
+			bTab[1] = bnTab[1];
 
 			bTab[2] = (byte) 0xFE;
 			bTab[3] = (byte) 0xFF;
@@ -492,8 +492,8 @@ public class OvenCommand {
 
 			bnTab = ToolsFunction.ShortToByteArray(my_program.getControl().size(), true);
 
-			bTab[4] = bnTab[0];
-			bTab[5] = bnTab[1];
+			bTab[12] = bnTab[0];
+			bTab[13] = bnTab[1];
 
 			// Only the first three control rows are sent, each 10 bytes after the previous one.
 			// Further rows are ignored.
@@ -702,7 +702,7 @@ public class OvenCommand {
 			if (nSize > 2) {
 				// The last two bytes are read low byte first. With two bytes or fewer, or no data,
 				// the result is 0.
-				crc = (int) bDane[nSize - 2] + ((int) bDane[nSize - 1] * 256);
+				crc = (bDane[nSize - 2] & 0xFF) + ((bDane[nSize - 1] & 0xFF) * 256);
 			}
 
 		} catch (Exception ex) {
