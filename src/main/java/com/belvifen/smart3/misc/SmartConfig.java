@@ -1,5 +1,6 @@
 package com.belvifen.smart3.misc;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 /**
@@ -426,9 +427,10 @@ public class SmartConfig {
 
     /**
      * Builds the whole config as one <smart><obj>…</obj></smart> string in a fixed element order,
-     * including password and wifiPass. Values are concatenated as they stand, so a null String
-     * field appears as the text "null". If connType is null, its toString throws and the method
-     * returns "" instead of a partial document.
+     * including password and wifiPass. The password, consent texts and Wi-Fi name and password are
+     * XML-escaped; other values are concatenated as they stand. A null String field appears as the
+     * text "null". If connType is null, its toString throws and the method returns "" instead of a
+     * partial document.
      */
     public String getXmlConfig() {
         try {
@@ -454,7 +456,7 @@ public class SmartConfig {
             buff.append("<tcp_timeout>"+tcpTimeout+"</tcp_timeout>");
             buff.append("<tryb_demo>"+trybDemo+"</tryb_demo>");
             buff.append("<comm_mode>"+ connType.toString() +"</comm_mode>");
-            buff.append("<password>"+password+"</password>");
+            buff.append("<password>"+TextUtils.htmlEncode(String.valueOf(password))+"</password>");
             buff.append("<is_password>"+isPasword+"</is_password>");
             buff.append("<alarm_after>"+alarmAfter+"</alarm_after>");
             buff.append("<app_type>"+appType+"</app_type>");
@@ -462,11 +464,11 @@ public class SmartConfig {
             buff.append("<application_version>"+applicationVer+"</application_version>");
             buff.append("<MAC_MODEM>"+macModem+"</MAC_MODEM>");
             buff.append("<hardware_id>"+hardwareID+"</hardware_id>");
-            buff.append("<txt_zgoda1>"+txtZgoda1+"</txt_zgoda1>");
-            buff.append("<txt_zgoda2>"+txtZgoda2+"</txt_zgoda2>");
-            buff.append("<txt_zgoda3>"+txtZgoda3+"</txt_zgoda3>");
-            buff.append("<wifi_ssid>"+wifiSSID+"</wifi_ssid>");
-            buff.append("<wifi_pass>"+wifiPass+"</wifi_pass>");
+            buff.append("<txt_zgoda1>"+TextUtils.htmlEncode(String.valueOf(txtZgoda1))+"</txt_zgoda1>");
+            buff.append("<txt_zgoda2>"+TextUtils.htmlEncode(String.valueOf(txtZgoda2))+"</txt_zgoda2>");
+            buff.append("<txt_zgoda3>"+TextUtils.htmlEncode(String.valueOf(txtZgoda3))+"</txt_zgoda3>");
+            buff.append("<wifi_ssid>"+TextUtils.htmlEncode(String.valueOf(wifiSSID))+"</wifi_ssid>");
+            buff.append("<wifi_pass>"+TextUtils.htmlEncode(String.valueOf(wifiPass))+"</wifi_pass>");
             // Double.toString always writes a decimal point, so 52 becomes "52.0" and the default
             // 0 becomes "0.0".
             buff.append("<latitude>"+Double.toString(latitude)+"</latitude>");

@@ -41,11 +41,12 @@ public class ToolsFunctionTest {
         SmartConfig c = new SmartConfig();
         c.setHttpAdres("http://127.0.0.1:8181");
         c.setInternetAdres("127.0.0.1:8181");
+        c.setWifiPass("a&b<c>");
         c.setToSave(true);
         ToolsFunction.saveConfig(c, app);
         assertFalse(c.isToSave());
         SmartConfig cb = new XmlConfigParser(plik(ToolsFunction.CONFIG_XML)).getSmartConfig();
-        assertEquals("http://127.0.0.1:8181 127.0.0.1:8181", cb.getHttpAdres() + " " + cb.getInternetAdres());
+        assertEquals("http://127.0.0.1:8181 127.0.0.1:8181 a&b<c>", cb.getHttpAdres() + " " + cb.getInternetAdres() + " " + cb.getWifiPass());
 
         Personal p = new Personal();
         p.setEmail("a&b@example.com");
