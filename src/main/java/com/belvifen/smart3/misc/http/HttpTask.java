@@ -1,5 +1,7 @@
 package com.belvifen.smart3.misc.http;
 
+import com.belvifen.smart3.SettingsSingleton;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -48,6 +50,8 @@ public class HttpTask {
             HttpParams httpParameters = new BasicHttpParams();
             // nastawienie timeouta połączenia
             HttpConnectionParams.setConnectionTimeout(httpParameters, 4900);
+            // timeout of reading the answer (the config's http_timeout), so a server that stops sending can't hold the request
+            HttpConnectionParams.setSoTimeout(httpParameters, SettingsSingleton.getInstance().getConfig().getHttpTimeout());
 
             // stworzenie clienta http
             HttpClient httpClient;
@@ -71,7 +75,8 @@ public class HttpTask {
             MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
             sf.setHostnameVerifier(hostnameVerifier);
 
-            Scheme httpsScheme = new Scheme("https", sf, httpReq.getURI().getPort());
+            // an address without a port uses the https default
+            Scheme httpsScheme = new Scheme("https", sf, httpReq.getURI().getPort() < 0 ? 443 : httpReq.getURI().getPort());
 
             httpClient.getConnectionManager().getSchemeRegistry().register(httpsScheme);
 

@@ -15,6 +15,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,36 @@ public class HttpConnectionTest {
             assertTrue(HttpConnection.getInstance().getResponse().startsWith("NETERR_"));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void addressWithoutAPortIsReachedAndASilentServerTimesOut() throws Exception {
+        SettingsSingleton.getInstance().setConfig(new SmartConfig());
+        // no port in the address: the scheme's own, 80
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(200, 2);
+                ex.getResponseBody().write("OK".getBytes());
+                ex.close();
+            }
+        });
+        server.start();
+        try {
+            assertEquals("OK", new String(new HttpTask().sendCommand("FORMALNE", "http://127.0.0.1/S")));
+        } finally {
+            server.stop(0);
+        }
+        // a server that takes the request and never answers
+        final ServerSocket silent = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        try {
+            FutureTask<byte[]> send = new FutureTask<>(() -> new HttpTask().sendCommand("FORMALNE", "http://127.0.0.1:" + silent.getLocalPort() + "/S"));
+            new Thread(send).start();
+            assertTrue(new String(send.get(60, TimeUnit.SECONDS)).startsWith("NETERR_"));
+        } finally {
+            silent.close();
         }
     }
 }
