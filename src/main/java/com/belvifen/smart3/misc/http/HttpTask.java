@@ -144,7 +144,10 @@ public class HttpTask {
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
                 throws IOException, UnknownHostException {
             try {
-                return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+                Socket s = sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+                // the certificate must name the host, as on a direct connection
+                getHostnameVerifier().verify(host, (javax.net.ssl.SSLSocket) s);
+                return s;
             } catch (java.lang.Exception jle) {
                 return null;
             }
