@@ -458,12 +458,12 @@ public class HttpDevConnection {
                 tmpargs.append("<".getBytes(), 0, "<".getBytes().length);
                 tmpargs.append(argName.buffer(), 0, argName.length());
                 tmpargs.append(">".getBytes(), 0, ">".getBytes().length);
-                tmpargs.append(argVal.buffer(), 0, argVal.buffer().length);
+                tmpargs.append(argVal.buffer(), 0, argVal.length());
                 tmpargs.append("</".getBytes(), 0, "</".getBytes().length);
                 tmpargs.append(argName.buffer(), 0, argName.length());
                 tmpargs.append(">".getBytes(), 0, ">".getBytes().length);
 
-                byte[] tmpargsmd5 = CppERP4G.hashLite2(tmpargs.buffer(), 1);
+                byte[] tmpargsmd5 = CppERP4G.hashLite2(tmpargs.toByteArray(), 1);
                 buf.append(tmpargsmd5, 0, tmpargsmd5.length);
 
                 tmp = ("</data>").getBytes();
@@ -526,7 +526,7 @@ public class HttpDevConnection {
                     tmpargs.append(tmp.getBytes(), 0, tmp.getBytes().length);
                 }
 
-                byte[] tmpargsmd5 = CppERP4G.hashLite2(tmpargs.buffer(), 1);
+                byte[] tmpargsmd5 = CppERP4G.hashLite2(tmpargs.toByteArray(), 1);
                 buf.append(tmpargsmd5, 0, tmpargsmd5.length);
 
                 tmp = ("</data>");

@@ -1,15 +1,18 @@
 package com.belvifen.smart3.misc.http;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belvifen.cpperp4g.CppERP4G;
 import com.belvifen.smart3.SettingsSingleton;
 import com.belvifen.smart3.misc.SmartConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -17,6 +20,8 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+
+import org.apache.http.util.ByteArrayBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +107,27 @@ public class HttpConnectionTest {
         } finally {
             silent.close();
         }
+    }
+
+    @Test
+    public void wrappedCommandHashesJustItsArguments() throws Exception {
+        SettingsSingleton.getInstance().setOven_id(new byte[] { 1, 2, 3 });
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        expected.write("<S>".getBytes());
+        expected.write(CppERP4G.hashLite2(new byte[] { 1, 2, 3, 'I', 'S', '0', '0', '2' }, 1));
+        expected.write("</S><data=5>".getBytes());
+        expected.write(CppERP4G.hashLite2("<ab>1</ab>".getBytes(), 1));
+        expected.write("</data>".getBytes());
+
+        ByteArrayBuffer out = new ByteArrayBuffer(0);
+        HttpDevConnection.opakuj_IS("S", new String[] { "ab" }, new String[] { "1" }, out, 5);
+        assertArrayEquals(expected.toByteArray(), out.toByteArray());
+        // the same argument given in buffers with room to spare
+        ByteArrayBuffer name = new ByteArrayBuffer(16), val = new ByteArrayBuffer(16);
+        name.append("ab".getBytes(), 0, 2);
+        val.append("1".getBytes(), 0, 1);
+        out = new ByteArrayBuffer(0);
+        HttpDevConnection.opakuj_IS("S", name, val, out, 5);
+        assertArrayEquals(expected.toByteArray(), out.toByteArray());
     }
 }
