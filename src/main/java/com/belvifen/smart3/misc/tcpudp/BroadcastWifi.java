@@ -73,8 +73,9 @@ public class BroadcastWifi extends BroadcastConnection {
 				out_array = byteOut.toByteArray();
 				byte []temp = udpIP.getAddress();
 				DatagramPacket pack1 = new DatagramPacket( out_array, out_array.length, InetAddress.getByAddress( temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
-				DatagramSocket sock1 = new DatagramSocket();
-				sock1.send( pack1);
+				try( DatagramSocket sock1 = new DatagramSocket()) {
+					sock1.send( pack1);
+				}
 			}
 		}
 		catch( Exception e) {

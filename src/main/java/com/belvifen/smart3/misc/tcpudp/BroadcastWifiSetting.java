@@ -191,13 +191,13 @@ public class BroadcastWifiSetting implements Runnable {
 					}
 
 					DatagramPacket pack1 = new DatagramPacket(hashedArray, hashedArray.length, InetAddress.getByAddress(temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
-					DatagramSocket sock1 = new DatagramSocket();
-					sock1.send(pack1);
+					try (DatagramSocket sock1 = new DatagramSocket()) {
+						sock1.send(pack1);
+					}
 				}
 				else{
-					try {
+					try (DatagramSocket sock1 = new DatagramSocket()) {
 						DatagramPacket pack1 = new DatagramPacket(hashedArray, hashedArray.length, InetAddress.getByAddress(temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
-						DatagramSocket sock1 = new DatagramSocket();
 						sock1.send(pack1);
 					}
 					catch ( Exception e){
