@@ -27,7 +27,7 @@ public class OvenConnectionThread implements Runnable {
 	public static TCPConnection tcpconn = null;
 	Context context = null;
 
-	boolean threadStop;
+	volatile boolean threadStop;
 
 	int countStatus = 0;
 	int wanCorecte = 0;
