@@ -85,11 +85,12 @@ public class OvenStandIn {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 udp.receive(p);
-                String s = new String(CppERP4G.hashLiteHash2(Arrays.copyOf(buf, p.getLength()), 123, -1), "ISO-8859-1");
+                byte[] d = CppERP4G.hashLiteHash2(Arrays.copyOf(buf, p.getLength()), 123, -1);
+                String s = new String(d, "ISO-8859-1");
                 if (s.startsWith("#SMT_PAR#") && s.length() >= 105) {   // AWPS: the home network's name and password
                     synchronized (mem) {
-                        mem.wifiSsid = s.substring(9, 41).replace("\0", "");
-                        mem.wifiPassword = s.substring(41, 105).replace("\0", "");
+                        mem.wifiSsid = new String(d, 9, 32, "UTF-8").replace("\0", "");
+                        mem.wifiPassword = new String(d, 41, 64, "UTF-8").replace("\0", "");
                     }
                     log("AWPS: Wi-Fi " + mem.getWifi());
                     continue;

@@ -18,6 +18,7 @@ import com.belvifen.smart3.misc.Connection;
 import com.belvifen.smart3.misc.OvenCommand;
 import com.belvifen.smart3.misc.SmartConfig;
 import com.belvifen.smart3.misc.tcpudp.BroadcastConnection;
+import com.belvifen.smart3.misc.tcpudp.BroadcastWifiSetting;
 import com.belvifen.smart3.misc.tcpudp.TCPConnection;
 
 import org.junit.After;
@@ -204,6 +205,17 @@ public class OvenLanLinkTest {
         } finally {
             t.closeTCP();
         }
+    }
+
+    @Test
+    public void awpsBroadcastCarriesANetworkNameOfTwoByteLetters() throws Exception {
+        startOven(0);
+        BroadcastWifiSetting b = new BroadcastWifiSetting();
+        b.setSSID("Dom Łódź");
+        b.setPass("hasło");
+        b.setApplicationContext(RuntimeEnvironment.getApplication());
+        b.sendBroadcastWifiSetting();
+        await(() -> mem.getWifi().equals("Dom Łódź / hasło"));
     }
 
     @Test

@@ -140,11 +140,11 @@ public class BroadcastWifiSetting implements Runnable {
 				for ( i=0;i<16; i++) {
 					msg[i] = 0;
 				}
-				for(i=0;i<ssid_pom1.length(); i++) {
-					ssid[i] = (byte) (ssid_pom1.charAt(i));
+				for(i=0;i<ssid_pom1.getBytes().length; i++) {
+					ssid[i] = ssid_pom1.getBytes()[i];
 				}
-				for ( i=0;i<pass_pom1.length(); i++) {
-					pass[i] = (byte) (pass_pom1.charAt(i));
+				for ( i=0;i<pass_pom1.getBytes().length; i++) {
+					pass[i] = pass_pom1.getBytes()[i];
 				}
 				try {
 					String macSetting = SettingsSingleton.getInstance().getMacAppDecode();
