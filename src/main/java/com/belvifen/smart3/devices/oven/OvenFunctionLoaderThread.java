@@ -89,7 +89,7 @@ public class OvenFunctionLoaderThread implements Runnable {
 					String[] mygfg = assetManager.list("RECIPE");
 					for (int i = 0; i < mygfg.length; i++) {
 						if (mygfg[i].equalsIgnoreCase(SettingsSingleton.getInstance().getLangDir())) {
-							lang = SettingsSingleton.getInstance().getLangDir();
+							lang = mygfg[i];
 							break;
 						}
 					}
