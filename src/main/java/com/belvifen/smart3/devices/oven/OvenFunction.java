@@ -174,10 +174,10 @@ public class OvenFunction
 	{
 		try
 		{
+			typ = WagaTyp.BRAK;
 			loadValues(functionName, iNumber, funkcjaGrzania, bRozgrzewanie,
 					iCzasPieczenia, iTempKomora, iTempSonda, bSonda,
 					iZakresWagi, iWaga, iTempKomoraMin, iTempKomoraMax, ovenType, bRozen);
-			typ = WagaTyp.BRAK;
 		}
 		catch (Exception e)
 		{
@@ -189,10 +189,10 @@ public class OvenFunction
 	{
 		try
 		{
+			typ = WagaTyp.BRAK;
 			loadValues(functionName, iNumber, funkcjaGrzania, bRozgrzewanie,
 					iCzasPieczenia, iTempKomora, iTempSonda, bSonda,
 					iZakresWagi, iWaga, TEMP_KOMORY_MIN, TEMP_KOMORY_MAX, ovenType, bRozen);
-			typ = WagaTyp.BRAK;
 		}
 		catch (Exception e)
 		{
@@ -201,8 +201,8 @@ public class OvenFunction
 	}
 
 	/**
-	 * typ is set before loadValues, so loadValues can replace it from the program number when a
-	 * weight below NASTAW_POMINIETY is given. Otherwise the typ passed in stays.
+	 * typ is set before loadValues, so loadValues can derive it from the program number when it
+	 * is BRAK and a weight below NASTAW_POMINIETY is given. Otherwise the typ passed in stays.
 	 */
 	public OvenFunction(String functionName, int iNumber, String funkcjaGrzania, boolean bRozgrzewanie, int iCzasPieczenia, int iTempKomora, int iTempSonda, boolean bSonda, int[] iZakresWagi, int iWaga, WagaTyp typ, OvenType ovenType, boolean bRozen)
 	{
@@ -241,8 +241,8 @@ public class OvenFunction
 
 			this.bRozen = bRozen;
 
-			// typ is taken from the program number only when a real weight is given.
-			if (iWaga < NASTAW_POMINIETY)
+			// typ is taken from the program number only when a real weight is given and no typ was.
+			if (iWaga < NASTAW_POMINIETY && (typ == null || typ == WagaTyp.BRAK))
 			{
 				setTypByNo(iNumber);
 			}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.util.Base64;
 
 import com.belvifen.smart3.devices.Oven;
+import com.belvifen.smart3.devices.oven.OvenFunction.OvenType;
+import com.belvifen.smart3.devices.oven.OvenFunction.WagaTyp;
 import com.belvifen.smart3.misc.OvenCommand;
 import com.belvifen.smart3.misc.ToolsFunction;
 import com.belvifen.smart3.xml.SaxOvenProgram;
@@ -59,6 +61,19 @@ public class OvenEtapsTest {
         assertEquals(pola(program.get(1)), pola(back.get(1)));
         assertEquals(15, back.getiWagaProgramuGotowego());
         assertEquals(100, back.getiSzybkieRozgrzewanie());
+    }
+
+    @Test
+    public void aTimeFromWeightComesFromTheProgramsTable() {
+        int od = OvenFunction.NASTAW_OD_WAGI, brak = OvenFunction.NASTAW_POMINIETY;
+        // pork (14), 1.0 to 3.6 kg, 1.5 kg: its type comes from its number
+        assertEquals(110, new OvenFunction("Pork", 14, "GO", true, od, 180, brak, false, new int[] { 10, 36 }, 15,
+                OvenType.G359, false).getCzasPieczenia());
+        assertEquals(110, new OvenFunction("Pork", 14, "GO", true, od, 180, brak, false, new int[] { 10, 36 }, 15,
+                30, 230, OvenType.G359, false).getCzasPieczenia());
+        // a type given with the weight stays: low temperature program 37, 1.2 kg from 1.0 kg
+        assertEquals(410, new OvenFunction("Beef", 37, "GO", true, od, 90, brak, false, new int[] { 10, 21 }, 12,
+                WagaTyp.NISKA_TEMP, OvenType.G359, false).getCzasPieczenia());
     }
 
     @Test
