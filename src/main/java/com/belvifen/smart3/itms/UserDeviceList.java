@@ -11,13 +11,12 @@ public class UserDeviceList extends ArrayList<UserDevice> {
 	/**
 	 * Merges by key. An entry with an equal key gets name, adres, dateCheck, type, dateUpdate,
 	 * devideId and folder copied over, and it keeps everything else, including ns, versions and
-	 * device. Otherwise the given object itself is appended. A stored entry with a null key throws
-	 * here, the exception is swallowed, and nothing is added.
+	 * device. Otherwise the given object itself is appended. A null key matches no entry.
 	 */
 	public void addUserDevice(UserDevice p_userDevice) {
 		try {
 			for (int i = 0; i < this.size(); i++) {
-				if (this.get(i).getKey().equals(p_userDevice.getKey())) {
+				if (p_userDevice.getKey() != null && p_userDevice.getKey().equals(this.get(i).getKey())) {
 					this.get(i).setName(p_userDevice.getName());
 					this.get(i).setAdres(p_userDevice.getAdres());
 					this.get(i).setDateCheck(p_userDevice.getDateCheck());

@@ -64,9 +64,7 @@ public class XmlDevicesParser extends XmlDataParser {
 				tNode = getForName("server_version", tmp);
 				if (tNode != null)
 					tdev.setServerVersion(tNode.getTextContent());
-				// date_check and date_update are looked up from the root, not from tmp. Every
-				// device therefore gets the first such element in the whole document.
-				tNode = getForName("date_check", rootNode);
+				tNode = getForName("date_check", tmp);
 				if (tNode != null) {
 					// Expects day-month-year separated by dashes, after trimming. Any other form
 					// is logged and the date is left unset.
@@ -90,7 +88,7 @@ public class XmlDevicesParser extends XmlDataParser {
 				tNode = getForName("data", tmp);
 				if (tNode != null)
 					tdev.setDataBlob(tNode.getTextContent());
-				tNode = getForName("date_update", rootNode);
+				tNode = getForName("date_update", tmp);
 				if (tNode != null) {
 					dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 					try {
