@@ -126,7 +126,8 @@ public class OvenFunctionLoaderThread implements Runnable {
 	// -------------------------- odczyt list z dysku
 	void readList(AssetManager assetManager, String path, OvenProgramsArray tmpGena, String[] listaNumerow) {
 		// Builds one OvenProgram per number from name.txt, szybkinagrzew.txt and sterowanie.txt in
-		// path/number/. The icon path is set without checking that image.png exists.
+		// path/number/. The icon path is set without checking that image.png exists. A number whose
+		// name.txt or sterowanie.txt cannot be read is skipped, and the next one is still read.
 		try {
 			for (int iLoop = 0; iLoop < listaNumerow.length; iLoop++) {
 
@@ -144,8 +145,8 @@ public class OvenFunctionLoaderThread implements Runnable {
 
 					buffer = readFile.toByteArray();
 					readed = new String(buffer, "utf-8");
-				} catch (UnsupportedEncodingException e) {
-
+				} catch (Exception e) {
+					continue;
 				}
 
 				tGena.setName(readed);
@@ -170,16 +171,14 @@ public class OvenFunctionLoaderThread implements Runnable {
 				} catch (Exception e) {
 				}
 
-				// Starts from an empty string so SaxOvenProgram gets "" rather than null if
-				// decoding fails.
 				readed = "";
 				try {
 					ByteArrayOutputStream readFile = readFile(assetManager, path + File.separator + listaNumerow[iLoop]
 							+ File.separator + "sterowanie.txt");
 					buffer = readFile.toByteArray();
 					readed = new String(buffer, "utf-8");
-				} catch (UnsupportedEncodingException e1) {
-
+				} catch (Exception e1) {
+					continue;
 				}
 
 				SaxOvenProgram startHandler = null;
