@@ -49,7 +49,7 @@ public class SaxOvenFunction extends DefaultHandler {
 				// Callbacks on this object fill functions during the constructor. Any parse error
 				// is swallowed; functions then holds the objects closed before the error, or stays
 				// null if startDocument never ran.
-				sp.parse(new ByteArrayInputStream(xmlString.getBytes()), this);
+				sp.parse(new ByteArrayInputStream(xmlString.getBytes("UTF-8")), this);
 			} 
 			catch (ParserConfigurationException e)
 			{
@@ -220,13 +220,11 @@ public class SaxOvenFunction extends DefaultHandler {
 			super.characters(ch, start, length);
 			if (bKey)
 			{
-				// Key text is assigned, not appended: only the last chunk the parser delivers for
-				// a key is kept.
-				keyBuff = new String(ch, start, length);
+				keyBuff = keyBuff + new String(ch, start, length);
 			}
 			if (bText)
 			{
-				// Text and desc are appended because one text node may arrive in several
+				// Key, text and desc are appended because one text node may arrive in several
 				// characters calls.
 				textBuff = textBuff + new String(ch, start, length);
 			}

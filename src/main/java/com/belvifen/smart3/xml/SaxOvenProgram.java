@@ -77,7 +77,7 @@ public class SaxOvenProgram extends DefaultHandler
 				SAXParser sp = spf.newSAXParser();
 				// Parse errors are swallowed; etaps then holds only the stages closed before the
 				// error.
-				sp.parse(new ByteArrayInputStream(xmlString.getBytes()), this);
+				sp.parse(new ByteArrayInputStream(xmlString.getBytes("UTF-8")), this);
 			}
 			catch (ParserConfigurationException e)
 			{

@@ -52,7 +52,7 @@ public class XmlDataParser {
 				}
 				builder = factory.newDocumentBuilder();
 				doc = builder.parse(new ByteArrayInputStream(
-						responseXmlData.getBytes()));
+						responseXmlData.getBytes("UTF-8")));
 				rootNode = (Node) doc.getDocumentElement();
 				if (rootNode != null) {
 					// The search starts below the root, so the root element itself never matches
