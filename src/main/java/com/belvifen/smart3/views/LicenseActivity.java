@@ -735,11 +735,11 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                     @Override
                                                                                                     public void run() {
                                                                                                         tvWifiListTitle.setText(R.string.lic_reconnect);
-                                                                                                        try{
-                                                                                                            Thread.sleep(300);
-                                                                                                        }catch(Exception e){}
                                                                                                     }
                                                                                                 });
+                                                                                                try{
+                                                                                                    Thread.sleep(300);
+                                                                                                }catch(Exception e){}
 
                                                                                                 //Nawiązywanie połączenia WiFi
                                                                                                 runOnUiThread(new Runnable() {
@@ -752,7 +752,7 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                 // Up to 10 failed joins of the home network. Here
                                                                                                 // the name and password are read as typed, without
                                                                                                 // the trim used for the broadcast above. This thread
-                                                                                                // only waits as long as each join call takes.
+                                                                                                // waits 100 ms after each failed join.
                                                                                                 int wifiCounter = 0;
                                                                                                 boolean czyPolaczylemSiecWifi = false;
                                                                                                 while (wifiCounter < 10 && !czyPolaczylemSiecWifi) {
@@ -766,12 +766,12 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                                 public void run() {
                                                                                                                     String str1 = tvWifiListTitle.getText().toString().trim();
                                                                                                                     tvWifiListTitle.setText(str1 + ".");
-                                                                                                                    try {
-                                                                                                                        Thread.sleep(100);
-                                                                                                                    } catch (Exception e) {
-                                                                                                                    }
                                                                                                                 }
                                                                                                             });
+                                                                                                            try {
+                                                                                                                Thread.sleep(100);
+                                                                                                            } catch (Exception e) {
+                                                                                                            }
                                                                                                         }
                                                                                                     } catch (Exception e) {
                                                                                                     }
@@ -1601,12 +1601,12 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                 tvWifiListTitle.setText(R.string.lic_reconnect);
                                                                             } catch (Exception e) {
                                                                             }
-                                                                            try {
-                                                                                Thread.sleep(3000);
-                                                                            } catch (Exception e) {
-                                                                            }
                                                                         }
                                                                     });
+                                                                    try {
+                                                                        Thread.sleep(3000);
+                                                                    } catch (Exception e) {
+                                                                    }
 
                                                                     //Nawiązywanie połączenia WiFi
                                                                     runOnUiThread(new Runnable() {
@@ -1621,9 +1621,8 @@ public class LicenseActivity extends AppCompatActivity {
                                                                     });
 
                                                                     // Up to 10 failed joins of the home network with the
-                                                                    // entered name and password. The 1 s pause is posted
-                                                                    // inside the UI runnable, so this thread does not
-                                                                    // wait between attempts.
+                                                                    // entered name and password, this thread waiting 1 s
+                                                                    // after each.
                                                                     int wifiCounter = 0;
                                                                     boolean czyPolaczylemSiecWifi = false;
                                                                     while (wifiCounter < 10 && !czyPolaczylemSiecWifi) {
@@ -1638,11 +1637,11 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                         try {
                                                                                             String str1 = tvWifiListTitle.getText().toString().trim();
                                                                                             tvWifiListTitle.setText(str1 + ".");
-                                                                                            Thread.sleep(1000);
                                                                                         } catch (Exception e) {
                                                                                         }
                                                                                     }
                                                                                 });
+                                                                                Thread.sleep(1000);
                                                                             }
                                                                         } catch (Exception e) {
                                                                         }
