@@ -177,7 +177,8 @@ public class LicenseActivity extends AppCompatActivity {
 
 
             // The oven connection runs from here on. Both network flows stop it before switching
-            // Wi-Fi and start it again only on their fallback paths.
+            // Wi-Fi and start it again only on their fallback paths and when the home network is
+            // not joined.
             ConnectionSingleton.getInstance().startOvenConnection();
 
 
@@ -893,6 +894,10 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                         }
                                                                                                         LicenseActivity.this.finish();
                                                                                                     }
+                                                                                                } else {
+                                                                                                    // The home network was not joined: the screen is unlocked
+                                                                                                    // and the scanner and the oven connection start again.
+                                                                                                    odblokujStrone4(R.string.lic_non_connected_wifi);
                                                                                                 }
                                                                                             } else {
 
@@ -1586,6 +1591,9 @@ public class LicenseActivity extends AppCompatActivity {
                                                             }
                                                         } catch (Exception e) {
                                                         }
+                                                        // The link to the oven is needed only for the send; closing it frees the TCP port for
+                                                        // the app's own oven connection. A run after "OTWORZ" may have none.
+                                                        if (tcpConn != null) tcpConn.closeTCP();
 
                                                         //jeśli nawiazane polaczenie i wysłane ustawienia to próba podlaczenia do wifi
                                                         try {
@@ -1756,6 +1764,10 @@ public class LicenseActivity extends AppCompatActivity {
                                                                             }
                                                                             LicenseActivity.this.finish();
                                                                         }
+                                                                    } else {
+                                                                        // The home network was not joined: the screen is unlocked
+                                                                        // and the scanner and the oven connection start again.
+                                                                        odblokujStrone4(R.string.lic_non_connected_wifi);
                                                                     }
 
                                                                 } else {
@@ -2141,6 +2153,48 @@ public class LicenseActivity extends AppCompatActivity {
         }catch(Exception e){}
     }
 
+
+    /**
+     * Called from a network flow that did not join the home network: shows komunikat above the
+     * list, unlocks the inputs and buttons, and starts the oven connection and the scanner the flow
+     * stopped.
+     */
+    private void odblokujStrone4(final int komunikat){
+        try{
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try{
+                        tvWifiListTitle.setText(komunikat);
+                        listView.setVisibility(View.VISIBLE);
+                        llDiagnostyka_WiFiList.setVisibility(View.VISIBLE);
+                        btnNext.setVisibility(View.VISIBLE);
+                        btnBack.setVisibility(View.VISIBLE);
+                        btnAWPS.setVisibility(View.VISIBLE);
+                        edSSID.setEnabled(true);
+                        edPass.setEnabled(true);
+                        btnNext.setEnabled(true);
+                        btnBack.setEnabled(true);
+                        btnAWPS.setEnabled(true);
+                    }catch(Exception e){}
+                }
+            });
+            ConnectionSingleton.getInstance().startOvenConnection();
+            czyWyjscZWifiScanerThread = 0;
+            wifiScanerThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (czyWyjscZWifiScanerThread == 0) {
+                        scanWifi();
+                        try {
+                            Thread.sleep(200);
+                        } catch (Exception e) {}
+                    }
+                }
+            });
+            wifiScanerThread.start();
+        }catch(Exception e){}
+    }
 
     /**
      * Called from the scanner threads. All view and list work is posted to the UI thread, where

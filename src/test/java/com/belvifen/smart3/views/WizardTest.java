@@ -144,6 +144,33 @@ public class WizardTest extends StandInsTest {
         waitFor("flow ended", () -> w.thrdWifiConnect != null && !w.thrdWifiConnect.isAlive());
     }
 
+    @Test
+    public void aHomeNetworkThePhoneCannotJoinGivesTheScreenBack() throws Exception {
+        LicenseActivity w = wizardAtPage4();
+        w.edSSID.setText("Sasiad");   // typed, but not in the phone's reach
+        w.edPass.setText("tajne123");
+        startOven();
+        w.btnNext.performClick();
+        waitFor("credentials at the oven", () -> oven.getWifi().equals("Sasiad / tajne123"));
+        screenBackAfterTheJoins(w);
+
+        w.edPass.setText("tajne456");
+        w.btnAWPS.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("credentials at the oven", () -> oven.getWifi().equals("Sasiad / tajne456"));
+        screenBackAfterTheJoins(w);
+    }
+
+    void screenBackAfterTheJoins(LicenseActivity w) throws Exception {
+        waitFor("joining the home network", () -> w.tvWifiListTitle.getText().toString().startsWith(app.getString(R.string.lic_connecting_to)));
+        waitFor("flow ended", () -> !w.thrdWifiConnect.isAlive());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.lic_non_connected_wifi), w.tvWifiListTitle.getText().toString());
+        assertTrue(w.btnNext.isShown() && w.btnNext.isEnabled() && w.btnAWPS.isShown() && w.edSSID.isEnabled() && w.edPass.isEnabled());
+        assertTrue(w.wifiScanerThread.isAlive());
+        waitFor("oven link back", () -> ConnectionSingleton.getInstance().isLANConnected());
+    }
+
     // ------------------------------------------------------------------ registration
 
     @Test
