@@ -104,13 +104,14 @@ public class LicenseActivity extends AppCompatActivity {
     private final Handler handler_awpsButton = new Handler();
     ArrayList<String> arrayList = new ArrayList<>();
     WifiManager wifiManager;
+    BroadcastReceiver wifiReceiver;
     Thread wifiScanerThread;
     /**
      * Stop flag shared by every scanner thread. It is static and is polled on each loop turn.
      * interrupt() only cuts one sleep short, because the InterruptedException is swallowed, so a
      * loop ends only when this is 1. Because the flag is static, a 1 left from an earlier run
-     * makes a fresh loop exit at once. That is why both restart paths set it back to 0 before
-     * starting a new scanner.
+     * makes a fresh loop exit at once. That is why onCreate and the restart paths set it back to 0
+     * before starting a new scanner, and onDestroy sets it to 1.
      */
     public static int czyWyjscZWifiScanerThread = 0;
     String txtOven;
@@ -366,7 +367,7 @@ public class LicenseActivity extends AppCompatActivity {
 
 
             //Sprawdzenie sieci WiFi
-            BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
+            wifiReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context c, Intent intent) {
                     try{
@@ -430,6 +431,7 @@ public class LicenseActivity extends AppCompatActivity {
             });
 
             //Wątek do skanowania sieci
+            czyWyjscZWifiScanerThread = 0;
             wifiScanerThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -2370,10 +2372,15 @@ public class LicenseActivity extends AppCompatActivity {
     protected void onDestroy() {
         try{
             super.onDestroy();
+            // The scanner is waited for, so that a new instance's onCreate cannot set the flag
+            // back to 0 before this one's loop has seen it.
             if(wifiScanerThread != null){
+                czyWyjscZWifiScanerThread = 1;
                 wifiScanerThread.interrupt();
+                wifiScanerThread.join(1000);
                 wifiScanerThread = null;
             }
+            getApplicationContext().unregisterReceiver(wifiReceiver);
         }catch(Exception e){
 
         }

@@ -11,10 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,6 +117,21 @@ public class WizardTest extends StandInsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
         assertEquals(Connection.ConnectionType.AP, settings.getConfig().getConnectionType());
         assertEquals("TAK", app.getSharedPreferences("mainActivity", Context.MODE_PRIVATE).getString("czyJuzUruchomilem", ""));
+    }
+
+    @Test
+    public void aClosedWizardStopsItsScannerAndLetsGoOfScanResults_aNewOneScans() throws Exception {
+        firstStart(true);
+        startApp();
+        Intent i = shadowOf(main).getNextStartedActivity();
+        ActivityController<LicenseActivity> c = Robolectric.buildActivity(LicenseActivity.class, i).setup();
+        Thread scanner = c.get().wifiScanerThread;
+        c.pause().stop().destroy();
+        scanner.join(2000);
+        assertFalse(scanner.isAlive());
+        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)))
+            assertFalse(r.getClass().getEnclosingClass() == LicenseActivity.class);
+        assertTrue(Robolectric.buildActivity(LicenseActivity.class, i).setup().get().wifiScanerThread.isAlive());
     }
 
     @Test
