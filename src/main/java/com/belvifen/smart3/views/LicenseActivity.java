@@ -125,6 +125,11 @@ public class LicenseActivity extends AppCompatActivity {
      * 4.
      */
     int czyPolaczylemZSmartIN=0;
+    /**
+     * Set once a network flow, or Next on page 4, has opened registration; the fallback paths then
+     * do not open it a second time. The wizard closes when registration returns.
+     */
+    boolean czyOtworzylemRejestracje = false;
     private TCPConnection tcpConn;
     boolean czyPolaczylemTCP = false;
     boolean czyWyslalemUstawienia = false;
@@ -908,11 +913,13 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                 // opens at once. The entered credentials are then
                                                                                                 // stored in the config with type LAN and the oven
                                                                                                 // connection is started again, followed by a second
-                                                                                                // LAN check.
+                                                                                                // LAN check, which opens registration only if it is
+                                                                                                // not open yet.
                                                                                                 if (SettingsSingleton.getInstance().getOven_id() != null && ConnectionSingleton.getInstance().isLANConnected()) {
                                                                                                     Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
                                                                                                     i.putExtra(ConnectionTypeActivity.REGISTRATION_TYPE, connTryb.name());
-                                                                                                    startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                                                                    if (!czyOtworzylemRejestracje) startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                                                                    czyOtworzylemRejestracje = true;
                                                                                                 }
 
                                                                                                 try {
@@ -942,7 +949,8 @@ public class LicenseActivity extends AppCompatActivity {
 
                                                                                                         Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
                                                                                                         i.putExtra(ConnectionTypeActivity.REGISTRATION_TYPE, connTryb.name());
-                                                                                                        startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                                                                        if (!czyOtworzylemRejestracje) startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                                                                        czyOtworzylemRejestracje = true;
                                                                                                     }
                                                                                                 } catch (Exception e) {
                                                                                                 }
@@ -1282,11 +1290,12 @@ public class LicenseActivity extends AppCompatActivity {
                                         try {
                                             // If the oven is already reachable on LAN with an ID,
                                             // registration opens. The thread below still starts
-                                            // and switches networks.
+                                            // and switches networks; its fallback opens no second one.
                                             if (ConnectionSingleton.getInstance().isLANConnected() && !SettingsSingleton.getInstance().getID().isEmpty()) {
                                                 Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
                                                 i.putExtra(ConnectionTypeActivity.REGISTRATION_TYPE, connTryb.name());
                                                 startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                czyOtworzylemRejestracje = true;
                                             }
                                         } catch (Exception e) {
                                         }
@@ -1813,7 +1822,8 @@ public class LicenseActivity extends AppCompatActivity {
                                                         if (SettingsSingleton.getInstance().getOven_id() != null && ConnectionSingleton.getInstance().isLANConnected()) {
                                                             Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
                                                             i.putExtra(ConnectionTypeActivity.REGISTRATION_TYPE, connTryb.name());
-                                                            startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                            if (!czyOtworzylemRejestracje) startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                            czyOtworzylemRejestracje = true;
                                                         }
 
 
@@ -1840,7 +1850,8 @@ public class LicenseActivity extends AppCompatActivity {
 
                                                                 Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
                                                                 i.putExtra(ConnectionTypeActivity.REGISTRATION_TYPE, connTryb.name());
-                                                                startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                                if (!czyOtworzylemRejestracje) startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                                czyOtworzylemRejestracje = true;
                                                             }
                                                         } catch (Exception e) {
                                                         }

@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the first-run wizard, registration, the oven's Wi-Fi settings, permission and diagnostics screens. */
@@ -187,6 +188,24 @@ public class WizardTest extends StandInsTest {
         assertTrue(w.btnNext.isShown() && w.btnNext.isEnabled() && w.btnAWPS.isShown() && w.edSSID.isEnabled() && w.edPass.isEnabled());
         assertTrue(w.wifiScanerThread.isAlive());
         waitFor("oven link back", () -> ConnectionSingleton.getInstance().isLANConnected());
+    }
+
+    @Test
+    public void ovenOnTheHomeNetworkButItsAccessPointOutOfReachOpensRegistrationOnce() throws Exception {
+        LicenseActivity w = wizardAtPage4();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+        w.edSSID.setText("Home");
+        w.edPass.setText("tajne123");
+        startOven();
+        waitFor("oven found", () -> ConnectionSingleton.getInstance().isLANConnected() && settings.getOven_id() != null);
+        w.btnNext.performClick();
+        waitFor("flow ended", () -> !w.thrdWifiConnect.isAlive());
+        int registrations = 0;
+        for (Intent i; (i = shadowOf(w).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(RegistrationActivity.class.getName()))
+                registrations++;
+        assertEquals(1, registrations);
     }
 
     // ------------------------------------------------------------------ registration
