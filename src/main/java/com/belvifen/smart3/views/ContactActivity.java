@@ -151,22 +151,31 @@ public class ContactActivity extends AppCompatActivity {
                             // Only an explicit "-1" blocks sending, so any other earlier value
                             // lets the form through.
                             if(!SettingsSingleton.czyJestInternet.equals("-1")) {
-                                // The send is fire-and-forget. The success toast and finish() run
-                                // at once, and a failed send is swallowed without notice.
+                                // The send runs in the background. Only the server's "OK" shows
+                                // the success toast and closes the screen; any other reply keeps
+                                // the form open for another try.
                                 Thread threadWysylka = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            HttpDevConnection.wyslij_zgloszenie(nazwaKontaktu, nazwaEmail, "NormeRia Contact", "", "1", trescKomunikatu);
+                                            final String odp = HttpDevConnection.wyslij_zgloszenie(nazwaKontaktu, nazwaEmail, "NormeRia Contact", "", "1", trescKomunikatu);
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (odp.equalsIgnoreCase("OK")) {
+                                                        Toast.makeText(ContactActivity.this, ContactActivity.this.getString(R.string.wyslanyFormularz), Toast.LENGTH_LONG).show();
+                                                        ContactActivity.this.finish();
+                                                    } else {
+                                                        Toast.makeText(ContactActivity.this, ContactActivity.this.getString(R.string.niewyslanyFormularz), Toast.LENGTH_LONG).show();
+                                                    }
+                                                }
+                                            });
                                         } catch (Exception e) {
 
                                         }
                                     }
                                 });
                                 threadWysylka.start();
-
-                                Toast.makeText(view.getContext(), ContactActivity.this.getString(R.string.wyslanyFormularz), Toast.LENGTH_LONG).show();
-                                ContactActivity.this.finish();
                             } else {
                                 Toast.makeText(view.getContext(), ContactActivity.this.getString(R.string.brakinternetu_text), Toast.LENGTH_LONG).show();
                             }

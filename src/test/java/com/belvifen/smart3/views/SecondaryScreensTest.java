@@ -16,6 +16,7 @@ import com.belvifen.smart3.MainActivity;
 import com.belvifen.smart3.OvenSingleton;
 import com.belvifen.smart3.devices.Oven;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import normeria.com.R;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: contact, oven software update, app update page and notes, opened from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,7 @@ public class SecondaryScreensTest extends StandInsTest {
     }
 
     @Test
-    public void contactMessageReachesTheServer_notWithAWrongEmail() throws Exception {
+    public void contactMessageReachesTheServer_notWithAWrongEmail_andAFailedSendKeepsTheForm() throws Exception {
         startApp();
         ContactActivity c = open(R.id.menu_main_contact, ContactActivity.class);
         c.edNameContact.setText("Jan Kowalski");
@@ -54,7 +56,21 @@ public class SecondaryScreensTest extends StandInsTest {
         assertEquals("Jan Kowalski", m.get(2));
         assertEquals("jan@example.com", m.get(3));
         assertEquals("Zazolc, please", m.get(5));
-        assertTrue(c.isFinishing());
+        waitFor("closed", c::isFinishing);
+        assertEquals(app.getString(R.string.wyslanyFormularz), ShadowToast.getTextOfLatestToast());
+
+        ContactActivity again = open(R.id.menu_main_contact, ContactActivity.class);
+        again.edNameContact.setText("Jan Kowalski");
+        again.edEmailContact.setText("jan@example.com");
+        again.edMessageContact.setText("Once more");
+        try (ServerSocket internet = new ServerSocket(0)) {   // online, but the web server is down
+            settings.getConfig().setInternetAdres("127.0.0.1:" + internet.getLocalPort());
+            server.stop();
+            again.btnSend.performClick();
+            waitFor("not sent", () -> app.getString(R.string.niewyslanyFormularz).equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(again.isFinishing());
+        assertEquals("Once more", again.edMessageContact.getText().toString());
     }
 
     @Test
