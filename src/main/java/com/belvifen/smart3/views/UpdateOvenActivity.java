@@ -131,11 +131,12 @@ public class UpdateOvenActivity extends AppCompatActivity
 						status_aktualizacji_pom = 1;
 					}
 				}
-				else // na serwerze dostępna tylko wersja a nie jak inne - daty
+				else if(czyWersjaPobranaZserwera) // na serwerze dostępna tylko wersja a nie jak inne - daty
 				{
-					// A short reply that equals the oven version, or is "ERR", is replaced with
-					// "ERROR" and gives status 0. The download flag stays true in both outcomes of
-					// this branch.
+					// Only a short reply the check above accepted gets here; a rejected one keeps
+					// the update path closed. One that equals the oven version, or is "ERR", is
+					// replaced with "ERROR" and gives status 0. The download flag stays true in
+					// both outcomes of this branch.
 					if(!wersjaNaserwerze.equals(aktualnaWersja) && !wersjaNaserwerze.equals("ERR") ){
 						status_aktualizacji_pom = 1;
 					}

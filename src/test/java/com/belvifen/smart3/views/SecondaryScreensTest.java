@@ -118,6 +118,11 @@ public class SecondaryScreensTest extends StandInsTest {
         assertEquals(app.getString(R.string.aktualizacja_infoAktualnaWersja), u.tvServerInfo.getText().toString());
         assertEquals(View.GONE, u.btnUpdateStart.getVisibility());
 
+        server.putVersion("26", "Brak po");   // the server's short "no connection" reply
+        u = open(R.id.menu_main_update_oven, UpdateOvenActivity.class);
+        assertEquals(app.getString(R.string.aktualizacja_bladPolaczenia), u.tvCurrentSoftVer.getText().toString());
+        assertEquals(View.GONE, u.btnUpdateStart.getVisibility());
+
         server.stop();   // the transport's error text is no version either
         u = open(R.id.menu_main_update_oven, UpdateOvenActivity.class);
         assertEquals(app.getString(R.string.aktualizacja_bladPolaczenia), u.tvCurrentSoftVer.getText().toString());
