@@ -692,9 +692,9 @@ public class UpdateOvenActivity extends AppCompatActivity
 												public void run()
 												{
 													// The countdown runs 120 steps of 100 ms, about 12 s
-													// in all. The label shows the remaining step count
-													// followed by " s.".
-													while (licznik > 0)
+													// in all, and stops once the new version is seen. The
+													// label shows the remaining step count followed by " s.".
+													while (licznik > 0 && !czyUdaloSieZakonczycAktualizacje)
 													{
 														licznik --;
 
@@ -704,6 +704,7 @@ public class UpdateOvenActivity extends AppCompatActivity
 
 														handler_czekajReset.post(new Runnable() {
 														public void run() {
+															if(czyUdaloSieZakonczycAktualizacje) return; // a step posted before the success
 															pbUpdateSoft_progress.setText("96% - " + getResources().getString(R.string.aktualizacja_pozostalo) + " "+ licznik + " s.");
 
 															// The version is read back from the oven every 10
