@@ -188,6 +188,19 @@ public class AsyncRejestracja extends AsyncTask<String, String, String> {
                 }
             }
 
+            // Nothing was sent (the work failed or another save was still running): the progress
+            // dialog, which cannot be cancelled, is closed here.
+            if(result.equals("ERROR"))
+            {
+                try {
+                    Toast.makeText(mContext, mContext.getString(R.string.progress_title_err), Toast.LENGTH_LONG).show();
+                    if(progressDialog!=null && progressDialog.isShowing()){
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                }
+            }
+
             if(result.equals("POPRAW"))
             {
                 try {
