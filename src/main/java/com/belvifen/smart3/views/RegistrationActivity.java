@@ -669,6 +669,16 @@ public class RegistrationActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            super.onDestroy();
+            // Ends the wait for the device session started in onCreate.
+            stopThread = true;
+        } catch (Exception e) {
+        }
+    }
+
     private void viaWANVisibility(boolean isChecked) {
 
         try {
