@@ -25,12 +25,12 @@ import java.util.List;
 public class NotatkiApp extends AppCompatActivity {
     private MainActivity parentActivity;
 
-    static RecyclerView recyclerView;
+    RecyclerView recyclerView;
     Context ctx;
-    static XmlNotatkiAdapter adapter;
+    XmlNotatkiAdapter adapter;
     /**
-     * Public and static, and replaced on every onCreate. Its clicks read the static recyclerView
-     * that the same onCreate assigns.
+     * Public and static, and replaced on every onCreate; onDestroy clears it when it is still this
+     * screen's. Its clicks read the recyclerView of the screen that made it.
      */
     public static View.OnClickListener myOnClickListener;
 
@@ -71,6 +71,14 @@ public class NotatkiApp extends AppCompatActivity {
     protected void onResume() {
         try{
             super.onResume();
+        }catch (Exception e){}
+    }
+
+    @Override
+    protected void onDestroy() {
+        try{
+            super.onDestroy();
+            if(myOnClickListener != null && ((MyOnClickListener) myOnClickListener).context == this) myOnClickListener = null;
         }catch (Exception e){}
     }
 
