@@ -126,8 +126,9 @@ public class LicenseActivity extends AppCompatActivity {
      */
     int czyPolaczylemZSmartIN=0;
     /**
-     * Set once a network flow, or Next on page 4, has opened registration; the fallback paths then
-     * do not open it a second time. The wizard closes when registration returns.
+     * Set when Next on page 4 or a fallback path (the oven's network not joined) opens
+     * registration; the fallback paths then do not open it a second time. The wizard closes when
+     * registration returns.
      */
     boolean czyOtworzylemRejestracje = false;
     private TCPConnection tcpConn;
