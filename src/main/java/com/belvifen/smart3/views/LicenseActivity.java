@@ -104,13 +104,14 @@ public class LicenseActivity extends AppCompatActivity {
     private final Handler handler_awpsButton = new Handler();
     ArrayList<String> arrayList = new ArrayList<>();
     WifiManager wifiManager;
+    BroadcastReceiver wifiReceiver;
     Thread wifiScanerThread;
     /**
      * Stop flag shared by every scanner thread. It is static and is polled on each loop turn.
      * interrupt() only cuts one sleep short, because the InterruptedException is swallowed, so a
      * loop ends only when this is 1. Because the flag is static, a 1 left from an earlier run
-     * makes a fresh loop exit at once. That is why both restart paths set it back to 0 before
-     * starting a new scanner.
+     * makes a fresh loop exit at once. That is why onCreate and the restart paths set it back to 0
+     * before starting a new scanner, and onDestroy sets it to 1.
      */
     public static int czyWyjscZWifiScanerThread = 0;
     String txtOven;
@@ -124,6 +125,12 @@ public class LicenseActivity extends AppCompatActivity {
      * 4.
      */
     int czyPolaczylemZSmartIN=0;
+    /**
+     * Set when Next on page 4 or a fallback path (the oven's network not joined) opens
+     * registration; the fallback paths then do not open it a second time. The wizard closes when
+     * registration returns.
+     */
+    boolean czyOtworzylemRejestracje = false;
     private TCPConnection tcpConn;
     boolean czyPolaczylemTCP = false;
     boolean czyWyslalemUstawienia = false;
@@ -177,7 +184,8 @@ public class LicenseActivity extends AppCompatActivity {
 
 
             // The oven connection runs from here on. Both network flows stop it before switching
-            // Wi-Fi and start it again only on their fallback paths.
+            // Wi-Fi and start it again only on their fallback paths and when the home network is
+            // not joined.
             ConnectionSingleton.getInstance().startOvenConnection();
 
 
@@ -365,7 +373,7 @@ public class LicenseActivity extends AppCompatActivity {
 
 
             //Sprawdzenie sieci WiFi
-            BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
+            wifiReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context c, Intent intent) {
                     try{
@@ -429,6 +437,7 @@ public class LicenseActivity extends AppCompatActivity {
             });
 
             //Wątek do skanowania sieci
+            czyWyjscZWifiScanerThread = 0;
             wifiScanerThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -735,11 +744,11 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                     @Override
                                                                                                     public void run() {
                                                                                                         tvWifiListTitle.setText(R.string.lic_reconnect);
-                                                                                                        try{
-                                                                                                            Thread.sleep(300);
-                                                                                                        }catch(Exception e){}
                                                                                                     }
                                                                                                 });
+                                                                                                try{
+                                                                                                    Thread.sleep(300);
+                                                                                                }catch(Exception e){}
 
                                                                                                 //Nawiązywanie połączenia WiFi
                                                                                                 runOnUiThread(new Runnable() {
@@ -752,7 +761,7 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                 // Up to 10 failed joins of the home network. Here
                                                                                                 // the name and password are read as typed, without
                                                                                                 // the trim used for the broadcast above. This thread
-                                                                                                // only waits as long as each join call takes.
+                                                                                                // waits 100 ms after each failed join.
                                                                                                 int wifiCounter = 0;
                                                                                                 boolean czyPolaczylemSiecWifi = false;
                                                                                                 while (wifiCounter < 10 && !czyPolaczylemSiecWifi) {
@@ -766,12 +775,12 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                                 public void run() {
                                                                                                                     String str1 = tvWifiListTitle.getText().toString().trim();
                                                                                                                     tvWifiListTitle.setText(str1 + ".");
-                                                                                                                    try {
-                                                                                                                        Thread.sleep(100);
-                                                                                                                    } catch (Exception e) {
-                                                                                                                    }
                                                                                                                 }
                                                                                                             });
+                                                                                                            try {
+                                                                                                                Thread.sleep(100);
+                                                                                                            } catch (Exception e) {
+                                                                                                            }
                                                                                                         }
                                                                                                     } catch (Exception e) {
                                                                                                     }
@@ -893,6 +902,10 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                         }
                                                                                                         LicenseActivity.this.finish();
                                                                                                     }
+                                                                                                } else {
+                                                                                                    // The home network was not joined: the screen is unlocked
+                                                                                                    // and the scanner and the oven connection start again.
+                                                                                                    odblokujStrone4(R.string.lic_non_connected_wifi);
                                                                                                 }
                                                                                             } else {
 
@@ -901,11 +914,13 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                 // opens at once. The entered credentials are then
                                                                                                 // stored in the config with type LAN and the oven
                                                                                                 // connection is started again, followed by a second
-                                                                                                // LAN check.
+                                                                                                // LAN check, which opens registration only if it is
+                                                                                                // not open yet.
                                                                                                 if (SettingsSingleton.getInstance().getOven_id() != null && ConnectionSingleton.getInstance().isLANConnected()) {
                                                                                                     Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
                                                                                                     i.putExtra(ConnectionTypeActivity.REGISTRATION_TYPE, connTryb.name());
-                                                                                                    startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                                                                    if (!czyOtworzylemRejestracje) startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                                                                    czyOtworzylemRejestracje = true;
                                                                                                 }
 
                                                                                                 try {
@@ -935,7 +950,8 @@ public class LicenseActivity extends AppCompatActivity {
 
                                                                                                         Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
                                                                                                         i.putExtra(ConnectionTypeActivity.REGISTRATION_TYPE, connTryb.name());
-                                                                                                        startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                                                                        if (!czyOtworzylemRejestracje) startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                                                                        czyOtworzylemRejestracje = true;
                                                                                                     }
                                                                                                 } catch (Exception e) {
                                                                                                 }
@@ -1275,11 +1291,12 @@ public class LicenseActivity extends AppCompatActivity {
                                         try {
                                             // If the oven is already reachable on LAN with an ID,
                                             // registration opens. The thread below still starts
-                                            // and switches networks.
+                                            // and switches networks; its fallback opens no second one.
                                             if (ConnectionSingleton.getInstance().isLANConnected() && !SettingsSingleton.getInstance().getID().isEmpty()) {
                                                 Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
                                                 i.putExtra(ConnectionTypeActivity.REGISTRATION_TYPE, connTryb.name());
                                                 startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                czyOtworzylemRejestracje = true;
                                             }
                                         } catch (Exception e) {
                                         }
@@ -1586,6 +1603,9 @@ public class LicenseActivity extends AppCompatActivity {
                                                             }
                                                         } catch (Exception e) {
                                                         }
+                                                        // The link to the oven is needed only for the send; closing it frees the TCP port for
+                                                        // the app's own oven connection. A run after "OTWORZ" may have none.
+                                                        if (tcpConn != null) tcpConn.closeTCP();
 
                                                         //jeśli nawiazane polaczenie i wysłane ustawienia to próba podlaczenia do wifi
                                                         try {
@@ -1601,12 +1621,12 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                 tvWifiListTitle.setText(R.string.lic_reconnect);
                                                                             } catch (Exception e) {
                                                                             }
-                                                                            try {
-                                                                                Thread.sleep(3000);
-                                                                            } catch (Exception e) {
-                                                                            }
                                                                         }
                                                                     });
+                                                                    try {
+                                                                        Thread.sleep(3000);
+                                                                    } catch (Exception e) {
+                                                                    }
 
                                                                     //Nawiązywanie połączenia WiFi
                                                                     runOnUiThread(new Runnable() {
@@ -1621,9 +1641,8 @@ public class LicenseActivity extends AppCompatActivity {
                                                                     });
 
                                                                     // Up to 10 failed joins of the home network with the
-                                                                    // entered name and password. The 1 s pause is posted
-                                                                    // inside the UI runnable, so this thread does not
-                                                                    // wait between attempts.
+                                                                    // entered name and password, this thread waiting 1 s
+                                                                    // after each.
                                                                     int wifiCounter = 0;
                                                                     boolean czyPolaczylemSiecWifi = false;
                                                                     while (wifiCounter < 10 && !czyPolaczylemSiecWifi) {
@@ -1638,11 +1657,11 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                         try {
                                                                                             String str1 = tvWifiListTitle.getText().toString().trim();
                                                                                             tvWifiListTitle.setText(str1 + ".");
-                                                                                            Thread.sleep(1000);
                                                                                         } catch (Exception e) {
                                                                                         }
                                                                                     }
                                                                                 });
+                                                                                Thread.sleep(1000);
                                                                             }
                                                                         } catch (Exception e) {
                                                                         }
@@ -1757,6 +1776,10 @@ public class LicenseActivity extends AppCompatActivity {
                                                                             }
                                                                             LicenseActivity.this.finish();
                                                                         }
+                                                                    } else {
+                                                                        // The home network was not joined: the screen is unlocked
+                                                                        // and the scanner and the oven connection start again.
+                                                                        odblokujStrone4(R.string.lic_non_connected_wifi);
                                                                     }
 
                                                                 } else {
@@ -1800,7 +1823,8 @@ public class LicenseActivity extends AppCompatActivity {
                                                         if (SettingsSingleton.getInstance().getOven_id() != null && ConnectionSingleton.getInstance().isLANConnected()) {
                                                             Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
                                                             i.putExtra(ConnectionTypeActivity.REGISTRATION_TYPE, connTryb.name());
-                                                            startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                            if (!czyOtworzylemRejestracje) startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                            czyOtworzylemRejestracje = true;
                                                         }
 
 
@@ -1827,7 +1851,8 @@ public class LicenseActivity extends AppCompatActivity {
 
                                                                 Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
                                                                 i.putExtra(ConnectionTypeActivity.REGISTRATION_TYPE, connTryb.name());
-                                                                startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                                if (!czyOtworzylemRejestracje) startActivityForResult(i, REQUESTCODE_REGISTER);
+                                                                czyOtworzylemRejestracje = true;
                                                             }
                                                         } catch (Exception e) {
                                                         }
@@ -2144,6 +2169,48 @@ public class LicenseActivity extends AppCompatActivity {
 
 
     /**
+     * Called from a network flow that did not join the home network: shows komunikat above the
+     * list, unlocks the inputs and buttons, and starts the oven connection and the scanner the flow
+     * stopped.
+     */
+    private void odblokujStrone4(final int komunikat){
+        try{
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try{
+                        tvWifiListTitle.setText(komunikat);
+                        listView.setVisibility(View.VISIBLE);
+                        llDiagnostyka_WiFiList.setVisibility(View.VISIBLE);
+                        btnNext.setVisibility(View.VISIBLE);
+                        btnBack.setVisibility(View.VISIBLE);
+                        btnAWPS.setVisibility(View.VISIBLE);
+                        edSSID.setEnabled(true);
+                        edPass.setEnabled(true);
+                        btnNext.setEnabled(true);
+                        btnBack.setEnabled(true);
+                        btnAWPS.setEnabled(true);
+                    }catch(Exception e){}
+                }
+            });
+            ConnectionSingleton.getInstance().startOvenConnection();
+            czyWyjscZWifiScanerThread = 0;
+            wifiScanerThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (czyWyjscZWifiScanerThread == 0) {
+                        scanWifi();
+                        try {
+                            Thread.sleep(200);
+                        } catch (Exception e) {}
+                    }
+                }
+            });
+            wifiScanerThread.start();
+        }catch(Exception e){}
+    }
+
+    /**
      * Called from the scanner threads. All view and list work is posted to the UI thread, where
      * scanSuccess and the item click also touch arrayList.
      */
@@ -2317,10 +2384,15 @@ public class LicenseActivity extends AppCompatActivity {
     protected void onDestroy() {
         try{
             super.onDestroy();
+            // The scanner is waited for, so that a new instance's onCreate cannot set the flag
+            // back to 0 before this one's loop has seen it.
             if(wifiScanerThread != null){
+                czyWyjscZWifiScanerThread = 1;
                 wifiScanerThread.interrupt();
+                wifiScanerThread.join(1000);
                 wifiScanerThread = null;
             }
+            getApplicationContext().unregisterReceiver(wifiReceiver);
         }catch(Exception e){
 
         }

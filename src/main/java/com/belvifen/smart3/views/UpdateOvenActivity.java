@@ -131,11 +131,12 @@ public class UpdateOvenActivity extends AppCompatActivity
 						status_aktualizacji_pom = 1;
 					}
 				}
-				else // na serwerze dostępna tylko wersja a nie jak inne - daty
+				else if(czyWersjaPobranaZserwera) // na serwerze dostępna tylko wersja a nie jak inne - daty
 				{
-					// A short reply that equals the oven version, or is "ERR", is replaced with
-					// "ERROR" and gives status 0. The download flag stays true in both outcomes of
-					// this branch.
+					// Only a short reply the check above accepted gets here; a rejected one keeps
+					// the update path closed. One that equals the oven version, or is "ERR", is
+					// replaced with "ERROR" and gives status 0. The download flag stays true in
+					// both outcomes of this branch.
 					if(!wersjaNaserwerze.equals(aktualnaWersja) && !wersjaNaserwerze.equals("ERR") ){
 						status_aktualizacji_pom = 1;
 					}
@@ -691,9 +692,9 @@ public class UpdateOvenActivity extends AppCompatActivity
 												public void run()
 												{
 													// The countdown runs 120 steps of 100 ms, about 12 s
-													// in all. The label shows the remaining step count
-													// followed by " s.".
-													while (licznik > 0)
+													// in all, and stops once the new version is seen. The
+													// label shows the remaining step count followed by " s.".
+													while (licznik > 0 && !czyUdaloSieZakonczycAktualizacje)
 													{
 														licznik --;
 
@@ -703,6 +704,7 @@ public class UpdateOvenActivity extends AppCompatActivity
 
 														handler_czekajReset.post(new Runnable() {
 														public void run() {
+															if(czyUdaloSieZakonczycAktualizacje) return; // a step posted before the success
 															pbUpdateSoft_progress.setText("96% - " + getResources().getString(R.string.aktualizacja_pozostalo) + " "+ licznik + " s.");
 
 															// The version is read back from the oven every 10

@@ -11,10 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -40,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the first-run wizard, registration, the oven's Wi-Fi settings, permission and diagnostics screens. */
@@ -117,6 +121,21 @@ public class WizardTest extends StandInsTest {
     }
 
     @Test
+    public void aClosedWizardStopsItsScannerAndLetsGoOfScanResults_aNewOneScans() throws Exception {
+        firstStart(true);
+        startApp();
+        Intent i = shadowOf(main).getNextStartedActivity();
+        ActivityController<LicenseActivity> c = Robolectric.buildActivity(LicenseActivity.class, i).setup();
+        Thread scanner = c.get().wifiScanerThread;
+        c.pause().stop().destroy();
+        scanner.join(2000);
+        assertFalse(scanner.isAlive());
+        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)))
+            assertFalse(r.getClass().getEnclosingClass() == LicenseActivity.class);
+        assertTrue(Robolectric.buildActivity(LicenseActivity.class, i).setup().get().wifiScanerThread.isAlive());
+    }
+
+    @Test
     public void homeNetworkHandedToTheOvenByItsAccessPointAndTcp() throws Exception {
         LicenseActivity w = wizardAtPage4();
         waitFor("joined network marked in the list", () -> w.arrayList.contains("Home#[WPA2-PSK-CCMP][ESS]#connect"));
@@ -142,6 +161,51 @@ public class WizardTest extends StandInsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("credentials at the oven", () -> oven.getWifi().equals("Home / tajne123"));
         waitFor("flow ended", () -> w.thrdWifiConnect != null && !w.thrdWifiConnect.isAlive());
+    }
+
+    @Test
+    public void aHomeNetworkThePhoneCannotJoinGivesTheScreenBack() throws Exception {
+        LicenseActivity w = wizardAtPage4();
+        w.edSSID.setText("Sasiad");   // typed, but not in the phone's reach
+        w.edPass.setText("tajne123");
+        startOven();
+        w.btnNext.performClick();
+        waitFor("credentials at the oven", () -> oven.getWifi().equals("Sasiad / tajne123"));
+        screenBackAfterTheJoins(w);
+
+        w.edPass.setText("tajne456");
+        w.btnAWPS.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("credentials at the oven", () -> oven.getWifi().equals("Sasiad / tajne456"));
+        screenBackAfterTheJoins(w);
+    }
+
+    void screenBackAfterTheJoins(LicenseActivity w) throws Exception {
+        waitFor("joining the home network", () -> w.tvWifiListTitle.getText().toString().startsWith(app.getString(R.string.lic_connecting_to)));
+        waitFor("flow ended", () -> !w.thrdWifiConnect.isAlive());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.lic_non_connected_wifi), w.tvWifiListTitle.getText().toString());
+        assertTrue(w.btnNext.isShown() && w.btnNext.isEnabled() && w.btnAWPS.isShown() && w.edSSID.isEnabled() && w.edPass.isEnabled());
+        assertTrue(w.wifiScanerThread.isAlive());
+        waitFor("oven link back", () -> ConnectionSingleton.getInstance().isLANConnected());
+    }
+
+    @Test
+    public void ovenOnTheHomeNetworkButItsAccessPointOutOfReachOpensRegistrationOnce() throws Exception {
+        LicenseActivity w = wizardAtPage4();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+        w.edSSID.setText("Home");
+        w.edPass.setText("tajne123");
+        startOven();
+        waitFor("oven found", () -> ConnectionSingleton.getInstance().isLANConnected() && settings.getOven_id() != null);
+        w.btnNext.performClick();
+        waitFor("flow ended", () -> !w.thrdWifiConnect.isAlive());
+        int registrations = 0;
+        for (Intent i; (i = shadowOf(w).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(RegistrationActivity.class.getName()))
+                registrations++;
+        assertEquals(1, registrations);
     }
 
     // ------------------------------------------------------------------ registration
