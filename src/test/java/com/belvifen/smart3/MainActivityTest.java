@@ -303,6 +303,11 @@ public class MainActivityTest {
         waitFor("button red again (3 s after the tap)", () -> red(v.findViewById(R.id.frBtnPower)));
         v.findViewById(R.id.frBtnPower).performClick();
         waitFor("oven off", () -> oven.byteAt(Oven.ADR_STAN) == 0);
+
+        // the third stage's remove icon removes the third stage
+        v.findViewById(R.id.cepEtap3).findViewById(R.id.imgIconEtap).performClick();
+        assertEquals(2, OvenSingleton.getInstance().getOvenEtaps().size());
+        assertEquals(2, OvenSingleton.getInstance().getOvenEtaps().getEtap(2).getiFunkcja_grzania_ustawiona());
     }
 
     @Test

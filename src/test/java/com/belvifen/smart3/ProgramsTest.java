@@ -145,6 +145,9 @@ public class ProgramsTest {
         type(ed, R.id.edRecipe, "Cut and roast.");
         pickFunction(ed, ed.findViewById(R.id.cepEtap1).findViewById(R.id.sp_editpanel_fun), 6);
         ed.findViewById(R.id.imgAddEtap2).performClick();
+        pickFunction(ed, ed.findViewById(R.id.cepEtap2).findViewById(R.id.sp_editpanel_fun), 3);
+        ed.findViewById(R.id.imgAddEtap3).performClick();
+        ed.findViewById(R.id.cepEtap3).findViewById(R.id.imgIconEtap).performClick();   // the third stage removed again
         ed.findViewById(R.id.fpFastHeat_user).findViewById(R.id.swFunction).performClick();
         photoFromGallery(ed);
         save(ed);
@@ -159,6 +162,7 @@ public class ProgramsTest {
         OvenEtaps etaps = OvenSingleton.getInstance().getOvenEtaps();
         assertEquals(OvenFunction.NASTAW_USERA, etaps.getiProgramGotowy());
         assertEquals(2, etaps.getCountEtaps());
+        assertEquals(3, etaps.getEtap(2).getiFunkcja_grzania_ustawiona());
         power(visible(OvenEtapsFragment.class));
         waitFor("program running", () -> oven.byteAt(Oven.ADR_STAN) == 1);
         assertEquals(OvenFunction.NASTAW_USERA, oven.word(Oven.ADR_PROGRAM_GOTOWY));

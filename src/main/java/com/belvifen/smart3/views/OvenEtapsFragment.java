@@ -249,7 +249,7 @@ public class OvenEtapsFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        ovenEtaps.removeEtap(2);
+                        ovenEtaps.removeEtap(3);
                         updateEtaps();
                         visibilityEtaps();
                     }catch (Exception e) {}

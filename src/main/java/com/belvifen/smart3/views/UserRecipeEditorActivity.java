@@ -208,7 +208,7 @@ public static String USER_RECIPE_PATH="recipe_path";
             etap3.setOnClickIcon(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        ovenProgram.getControl().removeEtap(2);
+                        ovenProgram.getControl().removeEtap(3);
                         updateEtaps();
                         visibilityEtaps();
                     } catch (Exception exAE5){};
