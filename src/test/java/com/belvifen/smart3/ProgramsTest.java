@@ -240,6 +240,7 @@ public class ProgramsTest {
         for (int i = 0; i < 1023; i++)
             longText.append('a');
         longText.append("żółć gęślą jaźń");   // "ż" straddles the first 1 KB
+        longText.append(" & <crust>");   // markup characters in a text
         newProgram("Sernik", longText.toString());
         OvenProgram made = main.programLoader.getUserProgram().get(0);
         assertEquals(longText.toString(), made.getDescribe());

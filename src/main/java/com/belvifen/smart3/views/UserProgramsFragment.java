@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -672,7 +673,7 @@ public class UserProgramsFragment extends Fragment {
                     //nazwa
                     tempK += "<name>";
                     String filename = userProgram.get(i).getName();
-                    tempK += filename;
+                    tempK += TextUtils.htmlEncode(filename);
                     tempK += "</name>";
                     //sciezka
                     tempK += "<path>";
@@ -681,15 +682,15 @@ public class UserProgramsFragment extends Fragment {
                     tempK += "</path>";
                     //opis
                     tempK += "<describe>";
-                    tempK += userProgram.get(i).getDescribe();
+                    tempK += TextUtils.htmlEncode(userProgram.get(i).getDescribe());
                     tempK += "</describe>";
                     //przepis
                     tempK += "<recipe>";
-                    tempK += userProgram.get(i).getRecipe();
+                    tempK += TextUtils.htmlEncode(userProgram.get(i).getRecipe());
                     tempK += "</recipe>";
                     //skladniki
                     tempK += "<elements>";
-                    tempK += userProgram.get(i).getElements();
+                    tempK += TextUtils.htmlEncode(userProgram.get(i).getElements());
                     tempK += "</elements>";
                     //szybkinagrzew
                     tempK += "<szybkinagrzew>";
@@ -740,7 +741,7 @@ public class UserProgramsFragment extends Fragment {
                 }
                 tempK += "</przepisywlasne>";
             }
-            // Values are concatenated into the markup as they are.
+            // The texts are escaped for XML; the stage markup goes in as it is.
             bufor.append(tempK);
         } catch (Exception ex) {
             Toast.makeText(ctx, getString(R.string.bladZapisuPrzepisyWlasne), Toast.LENGTH_LONG).show();
