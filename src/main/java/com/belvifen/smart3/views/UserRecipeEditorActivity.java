@@ -68,6 +68,10 @@ public static String USER_RECIPE_PATH="recipe_path";
     OvenProgram ovenProgram;
     UserRecipeEditorActivity thisActivity;
     String pathRecipe;
+    /**
+     * Set by saveToFile when a file of the recipe could not be written.
+     */
+    boolean zapisNieudany;
     private FunctionPanel fpFastHeat_user;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -303,6 +307,7 @@ public static String USER_RECIPE_PATH="recipe_path";
                         SettingsSingleton.getInstance().setCzyOtworzylemProgramWlasnyEdit(0);
                     } catch (Exception exRO21){};
                     try {
+                        zapisNieudany = false;
                         File userDir; File recipeDir;int idir=0;
                         // A new recipe gets a directory under the app-private USER/RECIPE folder,
                         // named "p" plus the cleaned name. If that is taken, a counter from 2 is
@@ -352,8 +357,13 @@ public static String USER_RECIPE_PATH="recipe_path";
                         // picture was chosen.
                         saveImg();
 
-                        // The result is set only if every step above completed. On an exception
-                        // the activity stays open, and files already written remain.
+                        // The result is set only if every step above completed and every file
+                        // was written. Otherwise the activity stays open, and files already
+                        // written remain.
+                        if (zapisNieudany) {
+                            Toast.makeText(thisActivity, R.string.non_save_recipe_files, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         thisActivity.setResult(Activity.RESULT_OK);
                         thisActivity.finish();
                     } catch (Exception exAM){};
@@ -434,8 +444,8 @@ public static String USER_RECIPE_PATH="recipe_path";
     }
 
     /**
-     * Writes one file into the recipe directory and replaces any old copy. Write errors are
-     * ignored. A null body only deletes the existing file. The toast appears only when the
+     * Writes one file into the recipe directory and replaces any old copy. A failure sets
+     * zapisNieudany. A null body only deletes the existing file. The toast appears only when the
      * directory cannot be created.
      */
     public void saveToFile(String fileName,byte [] body) {
@@ -443,6 +453,7 @@ public static String USER_RECIPE_PATH="recipe_path";
             File file,dir = new File(ovenProgram.getPath());
             if (!dir.exists()) {
                 if (!dir.mkdirs()) {
+                    zapisNieudany = true;
                     Toast.makeText(thisActivity, R.string.non_save_recipe_files, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -456,6 +467,7 @@ public static String USER_RECIPE_PATH="recipe_path";
                     out = new FileOutputStream(file);
                     out.write(body);
                 } catch (Exception exWF){
+                    zapisNieudany = true;
                 } finally {
                     if (out != null) {
                         try {
