@@ -332,6 +332,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theOvenIsNotStartedWhileItsWaterSensorIsOn() throws Exception {
+        start(1);
+        setOvenWord(Oven.ADR_CZUJNIK_WODY, 1);
+        waitFor("water sensor read", () -> OvenSingleton.getInstance().getOven().getiStatus_czujnika_wody() == 1);
+        visible(ControlerFragment.class).getView().findViewById(R.id.btnPowerLayout).performClick();
+        pause(2000);
+        assertEquals(0, oven.byteAt(Oven.ADR_STAN));
+    }
+
+    @Test
     public void whatTheAppSavedIsReadBackAtTheNextStart() throws Exception {
         start(1);
         String mac = SettingsSingleton.getInstance().getConfig().getMacModem();

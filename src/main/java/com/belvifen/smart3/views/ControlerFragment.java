@@ -736,10 +736,9 @@ else fpFastHeat.setChecked(false);
                             } catch (Exception err) {
                             }
 
-                            // With the water sensor at 1 or more and the button showing "WŁĄCZ",
-                            // the tap does nothing. The check compares the displayed, upper-cased
-                            // label, so it depends on the string resource text.
-                            if (OvenSingleton.getInstance().getOven().getiStatus_czujnika_wody() >= 1 && ivButtonOK.getText().toString().toUpperCase().equals("WŁĄCZ")) {
+                            // With the water sensor at 1 or more and the button showing the
+                            // "on" label, the tap does nothing.
+                            if (OvenSingleton.getInstance().getOven().getiStatus_czujnika_wody() >= 1 && ivButtonOK.getText().toString().equals(getString(R.string.ovenbtn_titleon))) {
 
                             } else {
                                 try {
