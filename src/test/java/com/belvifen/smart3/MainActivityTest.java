@@ -258,6 +258,13 @@ public class MainActivityTest {
         chamber.performClick();
         idle();
         visible(ControlerFragment.class);
+
+        menu(R.id.menu_main_monitor);
+        ctl.recreate();   // the screen turned: the system makes the monitor anew
+        main = ctl.get();
+        visible(MonitorFragment.class).getView().findViewById(R.id.moni_temp_komora).performClick();
+        idle();
+        visible(ControlerFragment.class);
     }
 
     @Test

@@ -136,6 +136,16 @@ public class ProgramsTest {
     }
 
     @Test
+    public void aProgramOpensAfterTheScreenIsTurned() throws Exception {
+        menu(R.id.menu_main_programs);
+        turnScreen();
+        LinearLayout list = visible(OvenProgramsFragment.class).getView().findViewById(R.id.llProgramList);
+        list.getChildAt(4).performClick();   // Meat
+        tapProgram(list, 5, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        visible(OvenEtapsFragment.class);
+    }
+
+    @Test
     public void userProgramIsMadeListedRunEditedAndDeleted() throws Exception {
         menu(R.id.menu_main_user_programs);
         UserRecipeEditorActivity ed = editor(fab());
@@ -151,6 +161,7 @@ public class ProgramsTest {
         ed.findViewById(R.id.fpFastHeat_user).findViewById(R.id.swFunction).performClick();
         photoFromGallery(ed);
         save(ed);
+        turnScreen();
 
         RecipeItem tile = tiles().get(0);
         assertEquals("Roast vegetables", ((TextView) tile.findViewById(R.id.tvTitleProgram)).getText().toString());
@@ -271,6 +282,13 @@ public class ProgramsTest {
     }
 
     // ------------------------------------------------------------------------------- the user's hands
+
+    /** The screen turned: the system makes the activity and its visible screen anew. */
+    void turnScreen() {
+        ctl.recreate();
+        main = ctl.get();
+        idle();
+    }
 
     void menu(int id) {
         shadowOf(main).clickMenuItem(id);

@@ -196,8 +196,8 @@ catch (Exception ex){
 
             llErr = (LinearLayout) rootView.findViewById(R.id.llError);
             moni_function = (MonitorValuePanel) rootView.findViewById(R.id.moni_function);
-            // With a null parentActivity the call throws and the tap does nothing. The same holds
-            // for the other monitor panels below.
+            // With a null parentActivity (a host other than MainActivity) the call throws and the
+            // tap does nothing. The same holds for the other monitor panels below.
             moni_function.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -594,6 +594,7 @@ catch (Exception ex){
     public void onAttach(Context context) {
         try{
             super.onAttach(context);
+            if (context instanceof MainActivity) parentActivity = (MainActivity) context;
             if (context instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) context;
             } else {
@@ -631,8 +632,8 @@ catch (Exception ex){
 
 
     public void updateView(final Context app) {
-      // parentActivity is null for fragments made with the String factory, so the call from
-      // onCreateView returns here without filling any value.
+      // parentActivity is null when the host is not MainActivity, so the call from onCreateView
+      // returns here without filling any value.
       if(app==null)  return;
         // runOnUiThread runs a Runnable at once when called on the UI thread and otherwise posts
         // it, so the three blocks below keep their order either way.

@@ -79,9 +79,9 @@ public class OvenProgramsFragment extends Fragment implements AdapterView.OnItem
     }
 
     /**
-     * Only this factory sets parentActivity, which program clicks need for dialogs and
-     * loadProgram. It is a plain field, not in the arguments Bundle, so a fragment re-created by
-     * the system has it null.
+     * Sets parentActivity, which program clicks need for dialogs and loadProgram. It is a plain
+     * field, not in the arguments Bundle, so onAttach sets it again for a fragment re-created by
+     * the system.
      */
     public static OvenProgramsFragment newInstance(MainActivity mainActivty) {
         try {
@@ -307,6 +307,7 @@ public class OvenProgramsFragment extends Fragment implements AdapterView.OnItem
     public void onAttach(Context context) {
         try{
         super.onAttach(context);
+        if (context instanceof MainActivity) parentActivity = (MainActivity) context;
         if (context instanceof OnFragmentInteractionListener) {
             mListener = (OnFragmentInteractionListener) context;
         } else {

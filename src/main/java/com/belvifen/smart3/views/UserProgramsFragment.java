@@ -114,8 +114,8 @@ public class UserProgramsFragment extends Fragment {
     }
 
     /**
-     * Only this factory sets parentActivity, which the item click, menu click and showMenu rely
-     * on.
+     * Sets parentActivity, which the item click, menu click and showMenu rely on; onAttach sets
+     * it again for a fragment re-created by the system.
      */
     public static UserProgramsFragment newInstance(MainActivity parentActivity) {
         UserProgramsFragment fragment = null;
@@ -1219,6 +1219,7 @@ public class UserProgramsFragment extends Fragment {
     public void onAttach(Context context) {
         try {
             super.onAttach(context);
+            if (context instanceof MainActivity) parentActivity = (MainActivity) context;
             if (context instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) context;
             } else {
