@@ -160,6 +160,37 @@ public class MainActivityTest {
     }
 
     @Test
+    public void fastHeatSendsTheBakingTimeAgainWhenTheDoorIsClosedAfterTheAlarm_eachTime() throws Exception {
+        start(1);
+        ControlerFragment c = visible(ControlerFragment.class);
+        ValuePanel time = c.getView().findViewById(R.id.vpTime);
+        turnTo(wheel(time, R.id.wpValue), 1);
+        turnTo(wheel(time, R.id.wpValueMin), 0);
+        View fast = c.getView().findViewById(R.id.fpFastHeat);
+        tapSwitch(fast);
+        c.getView().findViewById(R.id.btnPowerLayout).performClick();
+        waitFor("oven on with fast heat", () -> oven.byteAt(Oven.ADR_STAN) == 1 && oven.byteAt(Oven.ADR_SZYBKI_ROZGRZEW) == 1);
+        setOvenWord(Oven.ADR_ALARMY, 1);
+        doorOpenedAndClosedAndTheTimeSentAgain();
+
+        tapSwitch(fast);   // fast heat off and on again: a new watch
+        tapSwitch(fast);
+        pause(1500);
+        doorOpenedAndClosedAndTheTimeSentAgain();
+    }
+
+    /** The oven's baking time changed meanwhile, then its door opened and closed. */
+    void doorOpenedAndClosedAndTheTimeSentAgain() throws Exception {
+        setOvenWord(Oven.ADR_ZADANY_CZAS_PIECZENIA, 5);
+        waitFor("time changed", () -> OvenSingleton.getInstance().getOven().getiZadany_czas_pieczenia() == 5);
+        setOvenWord(Oven.ADR_DRZWI, 1);
+        waitFor("door open", () -> OvenSingleton.getInstance().getOven().getiStatus_drzwi() == 1);
+        pause(200);
+        setOvenWord(Oven.ADR_DRZWI, 0);
+        waitFor("the time sent again", () -> oven.word(Oven.ADR_ZADANY_CZAS_PIECZENIA) == 60);
+    }
+
+    @Test
     public void lightSwitchesOnAndOffWhileTheOvenIsOff() throws Exception {
         start(1);
         View light = visible(ControlerFragment.class).getView().findViewById(R.id.fpShine_controlPanel);

@@ -674,7 +674,7 @@ else fpFastHeat.setChecked(false);
 
                         // Turning fast heat on resets the door-watch flags before starting the
                         // watcher thread. Turning it off resets them and clears the info text, and
-                        // the watcher loop has no exit on this flag alone.
+                        // the watcher loop ends on this flag.
                         if (isChecked) {
                             czyWlaczonySzybkiNagrzew = 1;
                             pomLicznik = 0;
@@ -685,7 +685,9 @@ else fpFastHeat.setChecked(false);
                                     pomLicznik = 0;
                                     czyOtworzylemDrzwi = 0;
                                     czyBylAlarm = 0;
-                                    watekZamknieciaDrzwiczek_szybNagrzew.start();
+                                    // A finished thread cannot start again: a new one runs the watch.
+                                    if (!watekZamknieciaDrzwiczek_szybNagrzew.isAlive())
+                                        (watekZamknieciaDrzwiczek_szybNagrzew = new Thread(straznikDrzwiczek)).start();
                                 }
                             } catch (Exception err) {
                             }
@@ -794,7 +796,8 @@ else fpFastHeat.setChecked(false);
                                             pomLicznik = 0;
                                             czyOtworzylemDrzwi = 0;
                                             czyBylAlarm = 0;
-                                            watekZamknieciaDrzwiczek_szybNagrzew.start();
+                                            if (!watekZamknieciaDrzwiczek_szybNagrzew.isAlive())
+                                                (watekZamknieciaDrzwiczek_szybNagrzew = new Thread(straznikDrzwiczek)).start();
                                         }
                                     }
                                 } catch (Exception err) {
@@ -898,14 +901,16 @@ else fpFastHeat.setChecked(false);
             // door-check returns 1. It then posts one runnable that resends the current heating
             // function with the last work time in zadanyCzasVpTime and the model's fast-heat
             // status. The runnable goes through handler_zamkDrzwi, so it runs on the looper of the
-            // thread that constructed the fragment. It is created here but only started from the
-            // fast-heat listener or the power button, and only while czyWlaczonySzybkiNagrzew is
-            // 1.
-            watekZamknieciaDrzwiczek_szybNagrzew = new Thread(new Runnable() {
+            // thread that constructed the fragment. It is made here but only run, each time in a
+            // new thread, from the fast-heat listener or the power button, and only while
+            // czyWlaczonySzybkiNagrzew is 1. It ends without resending when fast heat is turned off or the screen is gone.
+            watekZamknieciaDrzwiczek_szybNagrzew = new Thread(straznikDrzwiczek = new Runnable() {
                 @Override
                 public void run() {
                     try {
                         while (pomLicznik == 0) {
+                            if (czyWlaczonySzybkiNagrzew != 1 || !isAdded())
+                                return;
                             pomLicznik = czyOtwartoDrzwi_i_zamknieto();
                             handler_zamkDrzwi.post(new Runnable() {
                                 @Override
@@ -1235,6 +1240,7 @@ else fpFastHeat.setChecked(false);
     boolean btnPower_disabled;
     public int zaczekajWAN;
     Thread watekZamknieciaDrzwiczek_szybNagrzew;
+    Runnable straznikDrzwiczek;
 
     /**
      * This interface must be implemented by activities that contain this
