@@ -41,10 +41,12 @@ import com.belvifen.smart3.views.panels.ValuePanel;
 import com.belvifen.smart3.views.wheelpicer.WheelPicker;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import normeria.com.R;
@@ -188,6 +190,27 @@ public class MainActivityTest {
         pause(200);
         setOvenWord(Oven.ADR_DRZWI, 0);
         waitFor("the time sent again", () -> oven.word(Oven.ADR_ZADANY_CZAS_PIECZENIA) == 60);
+    }
+
+    @Test
+    public void theEndTimeFollowsTheOvensClock() throws Exception {
+        start(1);
+        ControlerFragment c = visible(ControlerFragment.class);
+        ValuePanel time = c.getView().findViewById(R.id.vpTime), end = c.getView().findViewById(R.id.vpEndTime);
+        turnTo(wheel(time, R.id.wpValue), 2);
+        c.getView().findViewById(R.id.btnPowerLayout).performClick();
+        waitFor("oven on", () -> oven.byteAt(Oven.ADR_STAN) == 1);
+
+        // the app sets no running oven's clock: at 23:00 there, an hour and a half ends at 00:30
+        setOvenClock(23 * 60);
+        turnTo(wheel(time, R.id.wpValueMin), 30);
+        turnTo(wheel(time, R.id.wpValue), 1);
+        assertEquals(0, wheel(end, R.id.wpValue).getCurrentItemPosition());
+        assertTrue(Math.abs(wheel(end, R.id.wpValueMin).getCurrentItemPosition() - 30) <= 1);
+
+        // no end time set: the end panel shows the oven's 00:00 in the phone's time
+        setOvenClock(Math.floorMod(phoneMinutes() - 120, 1440));
+        waitFor("end panel", () -> end.getValueSetting() == Math.max(0, OvenSingleton.getInstance().getOven().getiDifferentTime()) * 60);
     }
 
     @Test
@@ -475,6 +498,22 @@ public class MainActivityTest {
     void plugProbe() throws Exception {
         setOvenWord(Oven.ADR_CZUJNIKI_TEMP, oven.word(Oven.ADR_CZUJNIKI_TEMP) | (1 << 5));
         setOvenWord(Oven.ADR_ZADANA_TEMP_SONDY, 60);
+    }
+
+    /** Sets the oven's clock (minute of the day) and waits until the app has read it. */
+    void setOvenClock(int minute) throws Exception {
+        Field clock = OvenMemory.class.getDeclaredField("clockSec");
+        clock.setAccessible(true);
+        synchronized (oven) {
+            clock.setDouble(oven, minute * 60.0);
+        }
+        setOvenWord(Oven.ADR_ZEGAR, minute);
+        waitFor("oven clock read", () -> Math.floorMod(phoneMinutes() - OvenSingleton.getInstance().getOven().getiDifferentTime(), 1440) == minute);
+    }
+
+    static int phoneMinutes() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
     }
 
     void setOvenWord(int addr, int value) throws Exception {

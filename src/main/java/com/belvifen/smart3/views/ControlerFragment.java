@@ -1667,8 +1667,8 @@ else fpFastHeat.setChecked(false);
                                     if (OvenSingleton.getInstance().getOven().getiStatus_szybkiego_rozgrzewu() <= 0) {
                                         if (OvenSingleton.getInstance().getOven().getiZadana_godzina_zakonczenia_minuty() == 0) {
                                             int calkowity_czas_min = (OvenSingleton.getInstance().getOven().getiZadana_godzina_zakonczenia_minuty() + OvenSingleton.getInstance().getOven().getiDifferentTime());
-                                            vpEndTime.setValueCurrent(calkowity_czas_min);
-                                            vpEndTime.setValueSetting(calkowity_czas_min);
+                                            vpEndTime.setValueCurrent(calkowity_czas_min * 60);
+                                            vpEndTime.setValueSetting(calkowity_czas_min * 60);
                                         } else {
                                             int calkowity_czas_min = aktu.getHours() * 60 + aktu.getMinutes();
                                             vpEndTime.setValueCurrent(calkowity_czas_min * 60);

@@ -251,9 +251,11 @@ public class ValuePanel extends LinearLayout {
 						// End time in seconds since midnight is the current time plus this panel's
 						// duration, minus getiDifferentTime() minutes. For example, at 14:20 with
 						// 5400 s set and a difference of 0: 51600 + 5400 = 57000, shown as 15:50.
-						// The end panel's setValueSetting clamps the result to its 0..86400 range.
+						// A result past midnight wraps into the next day: 23:00 plus 5400 s gives
+						// 1800, shown as 00:30.
 						int now = 3600*date.getHours()+60*date.getMinutes()+valueSetting;
 						now=now-OvenSingleton.getInstance().getOven().getiDifferentTime()*60;
+						now=(now%(24*3600)+24*3600)%(24*3600);
 						this.endTimePanel.setValueSetting(now);	
 					}
 			}
