@@ -335,6 +335,10 @@ public class MainActivityTest {
         assertEquals(1, ((TabHost) state.getView().findViewById(R.id.tabHost)).getCurrentTab());
         View lock = state.getView().findViewById(R.id.sspLockChild);
         waitFor("child lock shown", () -> text(lock, R.id.tvStateInfo).equals(app.getString(R.string.locked)));
+        View door = state.getView().findViewById(R.id.sspDoorState);
+        waitFor("door shown closed", () -> text(door, R.id.tvStateInfo).equals(app.getString(R.string.ssp_close)));
+        setOvenWord(Oven.ADR_DRZWI, 1);
+        waitFor("door shown open", () -> text(door, R.id.tvStateInfo).equals(app.getString(R.string.ssp_open)));
     }
 
     @Test

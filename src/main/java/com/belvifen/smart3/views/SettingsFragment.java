@@ -361,6 +361,12 @@ public class SettingsFragment extends Fragment {
                                 // below shows ssp_water_full.
                                 sspWater.setInfo((sspWater.getValue() > 0) ? getString(R.string.ssp_water_non) : getString(R.string.ssp_water_full));
                             }
+
+                            if (sspDoorState.getValue() != OvenSingleton.getInstance().getOven().getiStatus_drzwi()) {
+                                sspDoorState.setValue(OvenSingleton.getInstance().getOven().getiStatus_drzwi());
+                                // 1 shows the door open, anything else closed.
+                                sspDoorState.setInfo((sspDoorState.getValue() == 1) ? getString(R.string.ssp_open) : getString(R.string.ssp_close));
+                            }
                         }
                     } catch (Exception e) {
                         //
