@@ -168,10 +168,12 @@ public class ValueEdytorPanel extends LinearLayout {
                 public void onClick(View v) {
                     try {
 
+                        // The set values the panel loads; the dashed probe entry is saved as
+                        // skipped, as in saveVal.
                         if(vtType.equals(ValueType.TEMP))
-                            oven.setiTemp_piekarnika(val);
+                            oven.setiZadana_temp_piekarnika(val);
                         if(vtType.equals(ValueType.SONDATEMP))
-                            oven.setiTemp_sondy(val);
+                            oven.setiZadana_temp_sondy(val > max_val ? OvenFunction.NASTAW_POMINIETY : val);
                         if(vtType.equals(ValueType.TIME))
                             oven.setiZadany_czas_pieczenia(val);
 
