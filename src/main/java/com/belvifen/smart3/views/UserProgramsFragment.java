@@ -1129,10 +1129,10 @@ public class UserProgramsFragment extends Fragment {
                 // Blocks the UI thread for 600 ms before reading the list size, giving a running
                 // reload time to fill it.
                 Thread.sleep(600);
-                // The list is cleared and rebuilt only when there are programs. The save button is
+                // The list is cleared, then rebuilt when there are programs. The save button is
                 // shown exactly when the list is non-empty.
+                llPrograms.removeAllViews();
                 if (userProgramTmp.size() > 0) {
-                    llPrograms.removeAllViews();
                     loadPrograms(rootView, ww, userProgramTmp);
                 }
                 if (userProgramTmp.size() == 0) {
