@@ -117,9 +117,10 @@ public class ListaNastawAdapter extends BaseAdapter implements ListAdapter {
                     }
             }
 
-            // An icon "ic_<n>" is looked up only for n up to 13, and the view keeps its previous
-            // image when no icon is found. The icon side is 8% of the window height, e.g. 2000 px
-            // gives 160 px.
+            // An icon "ic_<n>" is looked up only for n up to 13, and the view shows no image when
+            // no icon is found. The icon side is 8% of the window height, e.g. 2000 px gives
+            // 160 px.
+            imageFunction.setImageDrawable(null);
             if (funkcja <= 13) {
                 try {
                     int iMipMapID = context.getResources().getIdentifier("ic_" + Integer.toString(funkcja), "drawable", context.getPackageName());

@@ -45,6 +45,7 @@ public class MonitorValuePanel extends LinearLayout {
             icon.setImageResource(i_icon);
             icon_off = styledAttrs.getResourceId(1, R.drawable.ic_1);
             tvTitle.setText(styledAttrs.getText(2));
+            styledAttrs.recycle();
 
         }
         catch (Exception ex){
@@ -60,11 +61,13 @@ public class MonitorValuePanel extends LinearLayout {
         try{
 
             TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.MonitorValuePanel);
-            // Only the icon and the title are read here, so icon_on and icon_off keep their
-            // default of 0.
-            icon.setImageResource(styledAttrs.getResourceId(0,R.drawable.ic_1));
+            // The same attributes as in the two-argument constructor.
+            icon_on = styledAttrs.getResourceId(0,R.drawable.ic_1);
+            icon.setImageResource(icon_on);
+            icon_off = styledAttrs.getResourceId(1, R.drawable.ic_1);
 
             tvTitle.setText(styledAttrs.getText(2));
+            styledAttrs.recycle();
 
         }catch (Exception ex){
 
