@@ -155,7 +155,14 @@ public class MainActivityTest {
         TextView label = c.getView().findViewById(R.id.btnPower);
         waitFor("turn-off label", () -> label.getText().toString().equals(app.getString(R.string.ovenbtn_titleoff)));
 
-        View power = c.getView().findViewById(R.id.btnPowerLayout);
+        // fast heat switched on the settings screen: the oven keeps its end time
+        menu(R.id.menu_main_settings_fun);
+        tapSwitch(visible(SettingsFragment.class).getView().findViewById(R.id.fpFastHeat));
+        pause(1500);
+        assertEquals(endMinute, oven.word(Oven.ADR_GODZINA_ZAKONCZENIA));
+        menu(R.id.menu_main_control);
+
+        View power = visible(ControlerFragment.class).getView().findViewById(R.id.btnPowerLayout);
         waitFor("button red again (4 s after the tap)", () -> red(power));
         power.performClick();
         waitFor("oven off", () -> oven.byteAt(Oven.ADR_STAN) == 0);

@@ -154,7 +154,7 @@ public class SettingsFragment extends Fragment {
                                         OvenCommand.CMD_NASTAW_POMINIETY,
                                         OvenSingleton.getInstance().getOven().getiZadany_czas_pieczenia(),
                                         OvenSingleton.getInstance().getOvenEtaps().getiSzybkieRozgrzewanie(),
-                                        OvenSingleton.getInstance().getOven().getiZadana_godzina_zakonczenia(),
+                                        OvenSingleton.getInstance().getOven().getiZadana_godzina_zakonczenia_minuty(),
                                         OvenSingleton.getInstance().getOven().getiStatus_katalizatora());
                                 OvenSingleton.getInstance().addOvenCommand(cmd00);
                                 // Updated only when a command was actually queued, so the 3 s
