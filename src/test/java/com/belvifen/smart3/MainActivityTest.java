@@ -41,10 +41,12 @@ import com.belvifen.smart3.views.panels.ValuePanel;
 import com.belvifen.smart3.views.wheelpicer.WheelPicker;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import normeria.com.R;
@@ -153,10 +155,69 @@ public class MainActivityTest {
         TextView label = c.getView().findViewById(R.id.btnPower);
         waitFor("turn-off label", () -> label.getText().toString().equals(app.getString(R.string.ovenbtn_titleoff)));
 
-        View power = c.getView().findViewById(R.id.btnPowerLayout);
+        // fast heat switched on the settings screen: the oven keeps its end time
+        menu(R.id.menu_main_settings_fun);
+        tapSwitch(visible(SettingsFragment.class).getView().findViewById(R.id.fpFastHeat));
+        pause(1500);
+        assertEquals(endMinute, oven.word(Oven.ADR_GODZINA_ZAKONCZENIA));
+        menu(R.id.menu_main_control);
+
+        View power = visible(ControlerFragment.class).getView().findViewById(R.id.btnPowerLayout);
         waitFor("button red again (4 s after the tap)", () -> red(power));
         power.performClick();
         waitFor("oven off", () -> oven.byteAt(Oven.ADR_STAN) == 0);
+    }
+
+    @Test
+    public void fastHeatSendsTheBakingTimeAgainWhenTheDoorIsClosedAfterTheAlarm_eachTime() throws Exception {
+        start(1);
+        ControlerFragment c = visible(ControlerFragment.class);
+        ValuePanel time = c.getView().findViewById(R.id.vpTime);
+        turnTo(wheel(time, R.id.wpValue), 1);
+        turnTo(wheel(time, R.id.wpValueMin), 0);
+        View fast = c.getView().findViewById(R.id.fpFastHeat);
+        tapSwitch(fast);
+        c.getView().findViewById(R.id.btnPowerLayout).performClick();
+        waitFor("oven on with fast heat", () -> oven.byteAt(Oven.ADR_STAN) == 1 && oven.byteAt(Oven.ADR_SZYBKI_ROZGRZEW) == 1);
+        setOvenWord(Oven.ADR_ALARMY, 1);
+        doorOpenedAndClosedAndTheTimeSentAgain();
+
+        tapSwitch(fast);   // fast heat off and on again: a new watch
+        tapSwitch(fast);
+        pause(1500);
+        doorOpenedAndClosedAndTheTimeSentAgain();
+    }
+
+    /** The oven's baking time changed meanwhile, then its door opened and closed. */
+    void doorOpenedAndClosedAndTheTimeSentAgain() throws Exception {
+        setOvenWord(Oven.ADR_ZADANY_CZAS_PIECZENIA, 5);
+        waitFor("time changed", () -> OvenSingleton.getInstance().getOven().getiZadany_czas_pieczenia() == 5);
+        setOvenWord(Oven.ADR_DRZWI, 1);
+        waitFor("door open", () -> OvenSingleton.getInstance().getOven().getiStatus_drzwi() == 1);
+        pause(200);
+        setOvenWord(Oven.ADR_DRZWI, 0);
+        waitFor("the time sent again", () -> oven.word(Oven.ADR_ZADANY_CZAS_PIECZENIA) == 60);
+    }
+
+    @Test
+    public void theEndTimeFollowsTheOvensClock() throws Exception {
+        start(1);
+        ControlerFragment c = visible(ControlerFragment.class);
+        ValuePanel time = c.getView().findViewById(R.id.vpTime), end = c.getView().findViewById(R.id.vpEndTime);
+        turnTo(wheel(time, R.id.wpValue), 2);
+        c.getView().findViewById(R.id.btnPowerLayout).performClick();
+        waitFor("oven on", () -> oven.byteAt(Oven.ADR_STAN) == 1);
+
+        // the app sets no running oven's clock: at 23:00 there, an hour and a half ends at 00:30
+        setOvenClock(23 * 60);
+        turnTo(wheel(time, R.id.wpValueMin), 30);
+        turnTo(wheel(time, R.id.wpValue), 1);
+        assertEquals(0, wheel(end, R.id.wpValue).getCurrentItemPosition());
+        assertTrue(Math.abs(wheel(end, R.id.wpValueMin).getCurrentItemPosition() - 30) <= 1);
+
+        // no end time set: the end panel shows the oven's 00:00 in the phone's time
+        setOvenClock(Math.floorMod(phoneMinutes() - 120, 1440));
+        waitFor("end panel", () -> end.getValueSetting() == Math.max(0, OvenSingleton.getInstance().getOven().getiDifferentTime()) * 60);
     }
 
     @Test
@@ -258,6 +319,13 @@ public class MainActivityTest {
         chamber.performClick();
         idle();
         visible(ControlerFragment.class);
+
+        menu(R.id.menu_main_monitor);
+        ctl.recreate();   // the screen turned: the system makes the monitor anew
+        main = ctl.get();
+        visible(MonitorFragment.class).getView().findViewById(R.id.moni_temp_komora).performClick();
+        idle();
+        visible(ControlerFragment.class);
     }
 
     @Test
@@ -274,6 +342,10 @@ public class MainActivityTest {
         assertEquals(1, ((TabHost) state.getView().findViewById(R.id.tabHost)).getCurrentTab());
         View lock = state.getView().findViewById(R.id.sspLockChild);
         waitFor("child lock shown", () -> text(lock, R.id.tvStateInfo).equals(app.getString(R.string.locked)));
+        View door = state.getView().findViewById(R.id.sspDoorState);
+        waitFor("door shown closed", () -> text(door, R.id.tvStateInfo).equals(app.getString(R.string.ssp_close)));
+        setOvenWord(Oven.ADR_DRZWI, 1);
+        waitFor("door shown open", () -> text(door, R.id.tvStateInfo).equals(app.getString(R.string.ssp_open)));
     }
 
     @Test
@@ -303,6 +375,11 @@ public class MainActivityTest {
         waitFor("button red again (3 s after the tap)", () -> red(v.findViewById(R.id.frBtnPower)));
         v.findViewById(R.id.frBtnPower).performClick();
         waitFor("oven off", () -> oven.byteAt(Oven.ADR_STAN) == 0);
+
+        // the third stage's remove icon removes the third stage
+        v.findViewById(R.id.cepEtap3).findViewById(R.id.imgIconEtap).performClick();
+        assertEquals(2, OvenSingleton.getInstance().getOvenEtaps().size());
+        assertEquals(2, OvenSingleton.getInstance().getOvenEtaps().getEtap(2).getiFunkcja_grzania_ustawiona());
     }
 
     @Test
@@ -324,6 +401,16 @@ public class MainActivityTest {
         waitFor("info dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         pause(500);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void theOvenIsNotStartedWhileItsWaterSensorIsOn() throws Exception {
+        start(1);
+        setOvenWord(Oven.ADR_CZUJNIK_WODY, 1);
+        waitFor("water sensor read", () -> OvenSingleton.getInstance().getOven().getiStatus_czujnika_wody() == 1);
+        visible(ControlerFragment.class).getView().findViewById(R.id.btnPowerLayout).performClick();
+        pause(2000);
+        assertEquals(0, oven.byteAt(Oven.ADR_STAN));
     }
 
     @Test
@@ -422,6 +509,22 @@ public class MainActivityTest {
     void plugProbe() throws Exception {
         setOvenWord(Oven.ADR_CZUJNIKI_TEMP, oven.word(Oven.ADR_CZUJNIKI_TEMP) | (1 << 5));
         setOvenWord(Oven.ADR_ZADANA_TEMP_SONDY, 60);
+    }
+
+    /** Sets the oven's clock (minute of the day) and waits until the app has read it. */
+    void setOvenClock(int minute) throws Exception {
+        Field clock = OvenMemory.class.getDeclaredField("clockSec");
+        clock.setAccessible(true);
+        synchronized (oven) {
+            clock.setDouble(oven, minute * 60.0);
+        }
+        setOvenWord(Oven.ADR_ZEGAR, minute);
+        waitFor("oven clock read", () -> Math.floorMod(phoneMinutes() - OvenSingleton.getInstance().getOven().getiDifferentTime(), 1440) == minute);
+    }
+
+    static int phoneMinutes() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
     }
 
     void setOvenWord(int addr, int value) throws Exception {

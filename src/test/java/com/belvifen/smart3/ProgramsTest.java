@@ -136,6 +136,16 @@ public class ProgramsTest {
     }
 
     @Test
+    public void aProgramOpensAfterTheScreenIsTurned() throws Exception {
+        menu(R.id.menu_main_programs);
+        turnScreen();
+        LinearLayout list = visible(OvenProgramsFragment.class).getView().findViewById(R.id.llProgramList);
+        list.getChildAt(4).performClick();   // Meat
+        tapProgram(list, 5, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        visible(OvenEtapsFragment.class);
+    }
+
+    @Test
     public void userProgramIsMadeListedRunEditedAndDeleted() throws Exception {
         menu(R.id.menu_main_user_programs);
         UserRecipeEditorActivity ed = editor(fab());
@@ -145,9 +155,13 @@ public class ProgramsTest {
         type(ed, R.id.edRecipe, "Cut and roast.");
         pickFunction(ed, ed.findViewById(R.id.cepEtap1).findViewById(R.id.sp_editpanel_fun), 6);
         ed.findViewById(R.id.imgAddEtap2).performClick();
+        pickFunction(ed, ed.findViewById(R.id.cepEtap2).findViewById(R.id.sp_editpanel_fun), 3);
+        ed.findViewById(R.id.imgAddEtap3).performClick();
+        ed.findViewById(R.id.cepEtap3).findViewById(R.id.imgIconEtap).performClick();   // the third stage removed again
         ed.findViewById(R.id.fpFastHeat_user).findViewById(R.id.swFunction).performClick();
         photoFromGallery(ed);
         save(ed);
+        turnScreen();
 
         RecipeItem tile = tiles().get(0);
         assertEquals("Roast vegetables", ((TextView) tile.findViewById(R.id.tvTitleProgram)).getText().toString());
@@ -159,6 +173,7 @@ public class ProgramsTest {
         OvenEtaps etaps = OvenSingleton.getInstance().getOvenEtaps();
         assertEquals(OvenFunction.NASTAW_USERA, etaps.getiProgramGotowy());
         assertEquals(2, etaps.getCountEtaps());
+        assertEquals(3, etaps.getEtap(2).getiFunkcja_grzania_ustawiona());
         power(visible(OvenEtapsFragment.class));
         waitFor("program running", () -> oven.byteAt(Oven.ADR_STAN) == 1);
         assertEquals(OvenFunction.NASTAW_USERA, oven.word(Oven.ADR_PROGRAM_GOTOWY));
@@ -236,6 +251,7 @@ public class ProgramsTest {
         for (int i = 0; i < 1023; i++)
             longText.append('a');
         longText.append("żółć gęślą jaźń");   // "ż" straddles the first 1 KB
+        longText.append(" & <crust>");   // markup characters in a text
         newProgram("Sernik", longText.toString());
         OvenProgram made = main.programLoader.getUserProgram().get(0);
         assertEquals(longText.toString(), made.getDescribe());
@@ -266,6 +282,13 @@ public class ProgramsTest {
     }
 
     // ------------------------------------------------------------------------------- the user's hands
+
+    /** The screen turned: the system makes the activity and its visible screen anew. */
+    void turnScreen() {
+        ctl.recreate();
+        main = ctl.get();
+        idle();
+    }
 
     void menu(int id) {
         shadowOf(main).clickMenuItem(id);

@@ -154,7 +154,7 @@ public class SettingsFragment extends Fragment {
                                         OvenCommand.CMD_NASTAW_POMINIETY,
                                         OvenSingleton.getInstance().getOven().getiZadany_czas_pieczenia(),
                                         OvenSingleton.getInstance().getOvenEtaps().getiSzybkieRozgrzewanie(),
-                                        OvenSingleton.getInstance().getOven().getiZadana_godzina_zakonczenia(),
+                                        OvenSingleton.getInstance().getOven().getiZadana_godzina_zakonczenia_minuty(),
                                         OvenSingleton.getInstance().getOven().getiStatus_katalizatora());
                                 OvenSingleton.getInstance().addOvenCommand(cmd00);
                                 // Updated only when a command was actually queued, so the 3 s
@@ -360,6 +360,12 @@ public class SettingsFragment extends Fragment {
                                 // A positive water-sensor value shows ssp_water_non, and zero or
                                 // below shows ssp_water_full.
                                 sspWater.setInfo((sspWater.getValue() > 0) ? getString(R.string.ssp_water_non) : getString(R.string.ssp_water_full));
+                            }
+
+                            if (sspDoorState.getValue() != OvenSingleton.getInstance().getOven().getiStatus_drzwi()) {
+                                sspDoorState.setValue(OvenSingleton.getInstance().getOven().getiStatus_drzwi());
+                                // 1 shows the door open, anything else closed.
+                                sspDoorState.setInfo((sspDoorState.getValue() == 1) ? getString(R.string.ssp_open) : getString(R.string.ssp_close));
                             }
                         }
                     } catch (Exception e) {

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,8 +114,8 @@ public class UserProgramsFragment extends Fragment {
     }
 
     /**
-     * Only this factory sets parentActivity, which the item click, menu click and showMenu rely
-     * on.
+     * Sets parentActivity, which the item click, menu click and showMenu rely on; onAttach sets
+     * it again for a fragment re-created by the system.
      */
     public static UserProgramsFragment newInstance(MainActivity parentActivity) {
         UserProgramsFragment fragment = null;
@@ -672,7 +673,7 @@ public class UserProgramsFragment extends Fragment {
                     //nazwa
                     tempK += "<name>";
                     String filename = userProgram.get(i).getName();
-                    tempK += filename;
+                    tempK += TextUtils.htmlEncode(filename);
                     tempK += "</name>";
                     //sciezka
                     tempK += "<path>";
@@ -681,15 +682,15 @@ public class UserProgramsFragment extends Fragment {
                     tempK += "</path>";
                     //opis
                     tempK += "<describe>";
-                    tempK += userProgram.get(i).getDescribe();
+                    tempK += TextUtils.htmlEncode(userProgram.get(i).getDescribe());
                     tempK += "</describe>";
                     //przepis
                     tempK += "<recipe>";
-                    tempK += userProgram.get(i).getRecipe();
+                    tempK += TextUtils.htmlEncode(userProgram.get(i).getRecipe());
                     tempK += "</recipe>";
                     //skladniki
                     tempK += "<elements>";
-                    tempK += userProgram.get(i).getElements();
+                    tempK += TextUtils.htmlEncode(userProgram.get(i).getElements());
                     tempK += "</elements>";
                     //szybkinagrzew
                     tempK += "<szybkinagrzew>";
@@ -740,7 +741,7 @@ public class UserProgramsFragment extends Fragment {
                 }
                 tempK += "</przepisywlasne>";
             }
-            // Values are concatenated into the markup as they are.
+            // The texts are escaped for XML; the stage markup goes in as it is.
             bufor.append(tempK);
         } catch (Exception ex) {
             Toast.makeText(ctx, getString(R.string.bladZapisuPrzepisyWlasne), Toast.LENGTH_LONG).show();
@@ -1128,10 +1129,10 @@ public class UserProgramsFragment extends Fragment {
                 // Blocks the UI thread for 600 ms before reading the list size, giving a running
                 // reload time to fill it.
                 Thread.sleep(600);
-                // The list is cleared and rebuilt only when there are programs. The save button is
+                // The list is cleared, then rebuilt when there are programs. The save button is
                 // shown exactly when the list is non-empty.
+                llPrograms.removeAllViews();
                 if (userProgramTmp.size() > 0) {
-                    llPrograms.removeAllViews();
                     loadPrograms(rootView, ww, userProgramTmp);
                 }
                 if (userProgramTmp.size() == 0) {
@@ -1218,6 +1219,7 @@ public class UserProgramsFragment extends Fragment {
     public void onAttach(Context context) {
         try {
             super.onAttach(context);
+            if (context instanceof MainActivity) parentActivity = (MainActivity) context;
             if (context instanceof OnFragmentInteractionListener) {
                 mListener = (OnFragmentInteractionListener) context;
             } else {
