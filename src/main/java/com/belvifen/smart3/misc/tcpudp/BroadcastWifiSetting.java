@@ -140,11 +140,12 @@ public class BroadcastWifiSetting implements Runnable {
 				for ( i=0;i<16; i++) {
 					msg[i] = 0;
 				}
-				for(i=0;i<ssid_pom1.getBytes().length; i++) {
-					ssid[i] = ssid_pom1.getBytes()[i];
+				byte[] ssidBytes = ssid_pom1.getBytes(), passBytes = pass_pom1.getBytes();
+				for(i=0;i<ssidBytes.length; i++) {
+					ssid[i] = ssidBytes[i];
 				}
-				for ( i=0;i<pass_pom1.getBytes().length; i++) {
-					pass[i] = pass_pom1.getBytes()[i];
+				for ( i=0;i<passBytes.length; i++) {
+					pass[i] = passBytes[i];
 				}
 				try {
 					String macSetting = SettingsSingleton.getInstance().getMacAppDecode();
