@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native cipher library "cppERP4G" that com.belvifen.cpperp4g.CppERP4G loads; the maker's
- * library cannot be had. A keyed keystream XOR over the whole of dane; odP is the key, doP the mode:
+ * library cannot be had. A keyed keystream XOR over the whole of dane with the given key and mode:
  * mode 1 encrypts, mode -1 undoes mode 1 with the same key, mode 2 is its own inverse.
  * The output has the input's length; any int key and an empty array work.
  */

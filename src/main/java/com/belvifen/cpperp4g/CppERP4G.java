@@ -10,22 +10,22 @@ public class  CppERP4G  {
 	}
 
 	/**
-	 * offset is passed as the native end index, and the start is always 0.
+	 * mode is passed as the native mode, and the key is always 0.
 	 */
-	public static byte[] hashLite(byte[] dane, int offset){
-		return hashLiteHash( dane,0,offset );
+	public static byte[] hashLite(byte[] dane, int mode){
+		return hashLiteHash( dane,0,mode );
 	}
-    public static byte[] hashLite2(byte[] dane, int offset){
-        return hashLiteHash2( dane,0,offset );
+    public static byte[] hashLite2(byte[] dane, int mode){
+        return hashLiteHash2( dane,0,mode );
     }
-    public static byte[] hashLiteWifi(byte[] dane, int odP, int doP){
-        return hashLiteHash2( dane,odP,doP );
+    public static byte[] hashLiteWifi(byte[] dane, int key, int mode){
+        return hashLiteHash2( dane,key,mode );
     }
-    public static byte[] hashLiteWifiEasy(byte[] dane, int odP, int doP){
-        return hashLiteWiFiEasyHash( dane,odP, doP);
+    public static byte[] hashLiteWifiEasy(byte[] dane, int key, int mode){
+        return hashLiteWiFiEasyHash( dane,key, mode);
     }
 
-    public static native byte[] hashLiteHash(byte[] dane, int odP, int doP );
-    public static native byte[] hashLiteHash2(byte[] dane, int odP, int doP );
-    public static native byte[] hashLiteWiFiEasyHash(byte[] dane, int odP, int doP );
+    public static native byte[] hashLiteHash(byte[] dane, int key, int mode );
+    public static native byte[] hashLiteHash2(byte[] dane, int key, int mode );
+    public static native byte[] hashLiteWiFiEasyHash(byte[] dane, int key, int mode );
     }
