@@ -53,9 +53,9 @@ public class BroadcastConnection implements Runnable {
 				out_array = com.belvifen.cpperp4g.CppERP4G.hashLiteHash2( message.getBytes(), 123, 1);
 				////////
 				byte []temp = udpIP.getAddress();
-				DatagramPacket pack1 = new DatagramPacket( out_array, out_array.length, InetAddress.getByAddress( temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
-				try( DatagramSocket sock1 = new DatagramSocket()) {
-					sock1.send( pack1);
+				DatagramPacket packet = new DatagramPacket( out_array, out_array.length, InetAddress.getByAddress( temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
+				try( DatagramSocket socket = new DatagramSocket()) {
+					socket.send( packet);
 				}
 			}
 		}

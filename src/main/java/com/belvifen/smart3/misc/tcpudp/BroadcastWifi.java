@@ -72,9 +72,9 @@ public class BroadcastWifi extends BroadcastConnection {
 				////////
 				out_array = byteOut.toByteArray();
 				byte []temp = udpIP.getAddress();
-				DatagramPacket pack1 = new DatagramPacket( out_array, out_array.length, InetAddress.getByAddress( temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
-				try( DatagramSocket sock1 = new DatagramSocket()) {
-					sock1.send( pack1);
+				DatagramPacket packet = new DatagramPacket( out_array, out_array.length, InetAddress.getByAddress( temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
+				try( DatagramSocket socket = new DatagramSocket()) {
+					socket.send( packet);
 				}
 			}
 		}

@@ -191,15 +191,15 @@ public class BroadcastWifiSetting implements Runnable {
 
 					}
 
-					DatagramPacket pack1 = new DatagramPacket(hashedArray, hashedArray.length, InetAddress.getByAddress(temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
-					try (DatagramSocket sock1 = new DatagramSocket()) {
-						sock1.send(pack1);
+					DatagramPacket packet = new DatagramPacket(hashedArray, hashedArray.length, InetAddress.getByAddress(temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
+					try (DatagramSocket socket = new DatagramSocket()) {
+						socket.send(packet);
 					}
 				}
 				else{
-					try (DatagramSocket sock1 = new DatagramSocket()) {
-						DatagramPacket pack1 = new DatagramPacket(hashedArray, hashedArray.length, InetAddress.getByAddress(temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
-						sock1.send(pack1);
+					try (DatagramSocket socket = new DatagramSocket()) {
+						DatagramPacket packet = new DatagramPacket(hashedArray, hashedArray.length, InetAddress.getByAddress(temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
+						socket.send(packet);
 					}
 					catch ( Exception e){
 
