@@ -191,14 +191,14 @@ public class BroadcastWifiSetting implements Runnable {
 
 					}
 
-					DatagramPacket packet = new DatagramPacket(hashedArray, hashedArray.length, InetAddress.getByAddress(temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
+					DatagramPacket packet = new DatagramPacket(hashedArray, hashedArray.length, InetAddress.getByAddress(temp), SettingsSingleton.getInstance().getConfig().getUdpPort());
 					try (DatagramSocket socket = new DatagramSocket()) {
 						socket.send(packet);
 					}
 				}
 				else{
 					try (DatagramSocket socket = new DatagramSocket()) {
-						DatagramPacket packet = new DatagramPacket(hashedArray, hashedArray.length, InetAddress.getByAddress(temp), (int) SettingsSingleton.getInstance().getConfig().getUdpPort());
+						DatagramPacket packet = new DatagramPacket(hashedArray, hashedArray.length, InetAddress.getByAddress(temp), SettingsSingleton.getInstance().getConfig().getUdpPort());
 						socket.send(packet);
 					}
 					catch ( Exception e){
