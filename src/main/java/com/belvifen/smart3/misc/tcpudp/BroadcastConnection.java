@@ -52,8 +52,7 @@ public class BroadcastConnection implements Runnable {
 				// Dane (hash2)
 				out_array = com.belvifen.cpperp4g.CppERP4G.hashLiteHash2( message.getBytes(), 123, 1);
 				////////
-				byte []temp = udpIP.getAddress();
-				DatagramPacket packet = new DatagramPacket( out_array, out_array.length, InetAddress.getByAddress( temp), SettingsSingleton.getInstance().getConfig().getUdpPort());
+				DatagramPacket packet = new DatagramPacket( out_array, out_array.length, InetAddress.getByAddress( udpIP.getAddress()), SettingsSingleton.getInstance().getConfig().getUdpPort());
 				try( DatagramSocket socket = new DatagramSocket()) {
 					socket.send( packet);
 				}

@@ -71,8 +71,7 @@ public class BroadcastWifi extends BroadcastConnection {
 				byteOut.write( wifi, 0, wifi.length);
 				////////
 				out_array = byteOut.toByteArray();
-				byte []temp = udpIP.getAddress();
-				DatagramPacket packet = new DatagramPacket( out_array, out_array.length, InetAddress.getByAddress( temp), SettingsSingleton.getInstance().getConfig().getUdpPort());
+				DatagramPacket packet = new DatagramPacket( out_array, out_array.length, InetAddress.getByAddress( udpIP.getAddress()), SettingsSingleton.getInstance().getConfig().getUdpPort());
 				try( DatagramSocket socket = new DatagramSocket()) {
 					socket.send( packet);
 				}
