@@ -51,14 +51,14 @@ public class TCPConnection {
     int k;
     int nKlucz_sesji;
     int numer_komunikatu;
-    Thread trSc=null;
+    Thread serverThread=null;
 
     boolean isReadDevices;
 
     public TCPConnection(){
         try {
             numer_komunikatu = 0;
-            trSc=null;
+            serverThread=null;
             isReadDevices=false;
         }catch (Exception ex){
 
@@ -70,19 +70,19 @@ public class TCPConnection {
             if(dc==null) {
                 dc = new DeviceConnection();
                 dc.setTcpPort(7779);
-                if(trSc!=null){
-                   trSc.interrupt();
-                   trSc=null;
+                if(serverThread!=null){
+                   serverThread.interrupt();
+                   serverThread=null;
                 }
 
-                trSc = new Thread(dc);
-                trSc.start();
+                serverThread = new Thread(dc);
+                serverThread.start();
             }
             {
                 //Wysyłamy broadcast
-                BroadcastConnection dc_bc=new BroadcastConnection();
-                dc_bc.setStartBc(1);
-                dc_bc.start();
+                BroadcastConnection broadcast=new BroadcastConnection();
+                broadcast.setStartBc(1);
+                broadcast.start();
                 Thread.sleep(50);
             }
         }catch (Exception ex){
@@ -96,11 +96,11 @@ public class TCPConnection {
                 SettingsSingleton.getInstance().setStartKomunikat(getNumerKomunikatu());
                 if(!retClient.equals("OK"))
                     return -1;
-                byte[]tbStm=baos.toByteArray();
-                mac_modem= Base64.encodeToString(tbStm, Base64.NO_WRAP);
+                byte[]deviceId=baos.toByteArray();
+                mac_modem= Base64.encodeToString(deviceId, Base64.NO_WRAP);
                 byte[]plainText=new byte[16];
                 for(int n1=0;n1<8;n1++)
-                    plainText[n1]=tbStm[n1];
+                    plainText[n1]=deviceId[n1];
 
                 for(int n1=8;n1<16;n1++)
                     plainText[n1]=(byte)((n1-8)*3);
@@ -130,15 +130,15 @@ public class TCPConnection {
                 }
                 catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException e){};
 
-                ByteArrayOutputStream baos2=new ByteArrayOutputStream();
+                ByteArrayOutputStream keyReply=new ByteArrayOutputStream();
                 cRet ="";
                 cErr = "";
 
                 try {
-                    if (request_device(cRet, cErr, (byte) 1, 1, baos2, 128, 16, klucz_sesji, 0) <= 0) {
+                    if (request_device(cRet, cErr, (byte) 1, 1, keyReply, 128, 16, klucz_sesji, 0) <= 0) {
                         return -4;
                     }
-                    byte[] bBufponera=baos2.toByteArray();
+                    byte[] bBufponera=keyReply.toByteArray();
                     if (bBufponera[2] != 3) {
                         cRet = "ERR";
                         cErr = "Błąd zapisu w urzadzeniu - kod odpowiedzi: " + Integer.toString(bBufponera[2]);
@@ -146,11 +146,11 @@ public class TCPConnection {
                     }
 
 
-                    ByteArrayOutputStream baos3 = new ByteArrayOutputStream(11+16);
-                    if (request_device(cRet, cErr, (byte) 0, 1, baos3, 144, 16, klucz_sesji, nKlucz_sesji) <= 0) {
+                    ByteArrayOutputStream authReply = new ByteArrayOutputStream(11+16);
+                    if (request_device(cRet, cErr, (byte) 0, 1, authReply, 144, 16, klucz_sesji, nKlucz_sesji) <= 0) {
                         return -3;
                     }
-                    byte[] bResponse = baos3.toByteArray();
+                    byte[] bResponse = authReply.toByteArray();
                     if (bResponse[2] != 2) {
                         cRet = "ERR";
                         cErr = "Błąd zapisu w urzadzeniu " + Integer.toString(bResponse[2]);
@@ -191,10 +191,10 @@ public class TCPConnection {
                         fullHashPORT[n1 + portNumber.length] = (byte) hashPort[n1];
                     byte[] hashPortWynik = CppERP4G.hashLiteHash2(fullHashPORT, 21, 1);
 
-                    ByteArrayOutputStream baos6 = new ByteArrayOutputStream(11 + 16);
+                    ByteArrayOutputStream challengeReply = new ByteArrayOutputStream(11 + 16);
                     try {
-                        if (request_device(cRet, cErr, (byte) 0, 1, baos6, 128, 16, null, nKlucz_sesji) > 0) {
-                            byte[] bPackUbc = baos6.toByteArray();
+                        if (request_device(cRet, cErr, (byte) 0, 1, challengeReply, 128, 16, null, nKlucz_sesji) > 0) {
+                            byte[] bPackUbc = challengeReply.toByteArray();
 
                             if (bPackUbc[2] != 2) {
                                 cRet = "ERR";
@@ -221,12 +221,12 @@ public class TCPConnection {
 
                             byte[] shaTBB = tbb;
 
-                            ByteArrayOutputStream baos5 = new ByteArrayOutputStream(16);
-                            if (request_device(cRet, cErr, (byte) 1, 1, baos5, 144, 16, shaTBB, nKlucz_sesji) <= 0) {
+                            ByteArrayOutputStream answerReply = new ByteArrayOutputStream(16);
+                            if (request_device(cRet, cErr, (byte) 1, 1, answerReply, 144, 16, shaTBB, nKlucz_sesji) <= 0) {
                                 cRet = "ERR";
                                 cErr = "Błąd komunikacji z urzadzeniem ";
                             } else {
-                                byte[] bPack = baos5.toByteArray();
+                                byte[] bPack = answerReply.toByteArray();
 
                                 if (bPack[2] != 3) {
                                     cRet = "ERR";
@@ -368,7 +368,7 @@ public class TCPConnection {
 
         return retb;
     }
-    private synchronized int request_device(String wyniktxt,String wynikerr,byte memtype, int cmdtype,ByteArrayOutputStream baos,int add,int count,byte[] data1,int data_key)throws SocketException
+    private synchronized int request_device(String wyniktxt,String wynikerr,byte memtype, int cmdtype,ByteArrayOutputStream baos,int add,int count,byte[] data,int data_key)throws SocketException
     {
         try {
             int nLicznik = 0;
@@ -385,19 +385,19 @@ public class TCPConnection {
                 numer_komunikatu++;
                 if (numer_komunikatu > 65000) numer_komunikatu = 0;
                 int numer_kom = numer_komunikatu;
-                retrec = send_to_device(numer_kom, memtype, cmdtype, add, count, data1, data_key);
+                retrec = send_to_device(numer_kom, memtype, cmdtype, add, count, data, data_key);
                 if (retrec == "OK") {
                     try {
                         Thread.sleep(5);
                     } catch (Exception ex) {
                     };
-                    ByteArrayOutputStream baos2 = new ByteArrayOutputStream(256);
-                    retrec = recive_from_device(baos2, data_key);
-                    mbBuf = baos2.toByteArray();
+                    ByteArrayOutputStream reply = new ByteArrayOutputStream(256);
+                    retrec = recive_from_device(reply, data_key);
+                    mbBuf = reply.toByteArray();
                     if (retrec == "OK" && mbBuf != null && mbBuf.length > 1) {
                         // the answer must carry the number of the sent message
-                        int ww = getIntFromByte(mbBuf[0], mbBuf[1]);
-                        if (ww != numer_kom)
+                        int numer_odp = getIntFromByte(mbBuf[0], mbBuf[1]);
+                        if (numer_odp != numer_kom)
                             return -1;
                         baos.write(mbBuf, 0, mbBuf.length);
                         return 1;
@@ -626,14 +626,14 @@ public class TCPConnection {
 
                 int nIle_laczymy_razy = 0;
                 do {
-                    ByteArrayOutputStream baos2 = new ByteArrayOutputStream(0);
+                    ByteArrayOutputStream writeReply = new ByteArrayOutputStream(0);
                     nIle_laczymy_razy++;
                     try {
-                        if (request_device(cRet, cErr, reg_write, nConfigDest, baos2, 300, baos.toByteArray().length, baos.toByteArray(), nKlucz_sesji) <= 0) {
+                        if (request_device(cRet, cErr, reg_write, nConfigDest, writeReply, 300, baos.toByteArray().length, baos.toByteArray(), nKlucz_sesji) <= 0) {
                             isBussy = false;
                             return -1;
                         }
-                        if (baos2.toByteArray()[2] != 3)
+                        if (writeReply.toByteArray()[2] != 3)
                             continue;
 
                         // poll the device write status, at most 150 times; a part still unwritten is sent again
