@@ -160,7 +160,7 @@ public class TCPConnection {
                         byte[] tbAutor = new byte[16];
 
                         for (int n1 = 0; n1 < 16; n1++)
-                            tbAutor[n1] = (byte) bResponse[n1 + 11];
+                            tbAutor[n1] = bResponse[n1 + 11];
                         boolean bAoutubc=false;
                         for (int n1 = 0; n1 < 16; n1++) {
                             if (tbAutor[n1] != cipherText[n1]) bAoutubc=true;
@@ -186,9 +186,9 @@ public class TCPConnection {
                     byte[] portNumber = Integer.toString(SettingsSingleton.getInstance().getConfig().getTcpPort()).getBytes();
                     byte[] fullHashPORT = new byte[16];
                     for (int n1 = 0; n1 < portNumber.length; n1++)
-                        fullHashPORT[n1] = (byte) portNumber[n1];
+                        fullHashPORT[n1] = portNumber[n1];
                     for (int n1 = 0; n1 < (16 - portNumber.length); n1++)
-                        fullHashPORT[n1 + portNumber.length] = (byte) hashPort[n1];
+                        fullHashPORT[n1 + portNumber.length] = hashPort[n1];
                     byte[] hashPortWynik = CppERP4G.hashLiteHash2(fullHashPORT, 21, 1);
 
                     ByteArrayOutputStream challengeReply = new ByteArrayOutputStream(11 + 16);
@@ -204,7 +204,7 @@ public class TCPConnection {
                             byte[] tbb = new byte[16];
                             byte[] shaUBC = new byte[16];
                             for (int n1 = 0; n1 < 16; n1++) {
-                                shaUBC[n1] = (byte) bPackUbc[n1 + 11];
+                                shaUBC[n1] = bPackUbc[n1 + 11];
                             }
                             try {
                                 Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -287,7 +287,7 @@ public class TCPConnection {
             for(k=0;k<bArray.length;k++)
             {
                 if(k<str.getBytes().length)
-                    bArray[k] = (byte) str.getBytes()[k];
+                    bArray[k] = str.getBytes()[k];
                 else
                     bArray[k]=0;
             }
@@ -312,7 +312,7 @@ public class TCPConnection {
                 byte[] bBufponera = baos.toByteArray();
                 if (bBufponera[2] == 2) {
                     for (int n1 = 0; n1 < 8; n1++) {
-                        bb[n1] = (byte) bBufponera[n1 + 11];
+                        bb[n1] = bBufponera[n1 + 11];
                     }
                     baos_odp.write(bb, 0, bb.length);
                     ret = "OK";
@@ -461,11 +461,11 @@ public class TCPConnection {
             tby[10] = cont_hsb;
             int k = 0;
             for (k = 0; k < tby.length; k++)
-                bufor_koniec[k] = (byte) tby[k];
+                bufor_koniec[k] = tby[k];
 
             if (data_to_format != null)
                 for (k = 0; k < data_count; k++)
-                    bufor_koniec[k + tby.length] = (byte) data_to_format[k];
+                    bufor_koniec[k + tby.length] = data_to_format[k];
 
             byte[] packet = bufor_koniec;
 
