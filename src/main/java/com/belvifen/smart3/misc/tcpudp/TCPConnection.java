@@ -219,10 +219,8 @@ public class TCPConnection {
                             } catch (BadPaddingException e) {
                             }
 
-                            byte[] shaTBB = tbb;
-
                             ByteArrayOutputStream answerReply = new ByteArrayOutputStream(16);
-                            if (request_device(cRet, cErr, (byte) 1, 1, answerReply, 144, 16, shaTBB, nKlucz_sesji) <= 0) {
+                            if (request_device(cRet, cErr, (byte) 1, 1, answerReply, 144, 16, tbb, nKlucz_sesji) <= 0) {
                                 cRet = "ERR";
                                 cErr = "Błąd komunikacji z urzadzeniem ";
                             } else {
