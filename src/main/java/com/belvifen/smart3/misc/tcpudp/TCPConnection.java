@@ -48,7 +48,6 @@ public class TCPConnection {
     public static int BROADCAST_MODE_SMART3=1;
 
     DeviceConnection dc;
-    int k;
     int nKlucz_sesji;
     int numer_komunikatu;
     Thread serverThread=null;
