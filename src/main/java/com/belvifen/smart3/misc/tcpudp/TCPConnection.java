@@ -179,7 +179,7 @@ public class TCPConnection {
 
                 //uwierzytelnienie
                 {
-                    // salt for the port key (placeholder values)
+                    // salt for the port key (all zeros)
                     byte[] hashPort = new byte[16];
 
                     byte[] portNumber = Integer.toString(SettingsSingleton.getInstance().getConfig().getTcpPort()).getBytes();
