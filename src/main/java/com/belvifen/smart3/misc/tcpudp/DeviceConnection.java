@@ -2,6 +2,8 @@ package com.belvifen.smart3.misc.tcpudp;
 
 import android.util.Log;
 
+import com.belvifen.smart3.SettingsSingleton;
+
 import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -36,7 +38,7 @@ public class DeviceConnection implements Runnable {
 		try {
 			String retVal = null;
 			if( tcpPort < 0) {
-				tcpPort = 7779;
+				tcpPort = SettingsSingleton.PORT_TCP;
 			}
 			// TCP
 			try {

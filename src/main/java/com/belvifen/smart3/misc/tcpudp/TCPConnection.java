@@ -68,7 +68,7 @@ public class TCPConnection {
         try {
             if(dc==null) {
                 dc = new DeviceConnection();
-                dc.setTcpPort(7779);
+                dc.setTcpPort(SettingsSingleton.PORT_TCP);
                 if(serverThread!=null){
                    serverThread.interrupt();
                    serverThread=null;
