@@ -123,39 +123,39 @@ public class OvenCommand {
 		}
 	}
 
-	public void setCommonCmd(int Lampa, int Konwektor, int Obrotowy, int temp) {
+	public void setCommonCmd(int Zasilanie, int Blokada, int Oswietlenie, int alarm) {
 		try {
 
 			byte[] bTab = createByteArray(38);
 			byte[] bnTab;
 
-			if (Lampa != CMD_NASTAW_POMINIETY)
+			if (Zasilanie != CMD_NASTAW_POMINIETY)
 			{
 
-				bnTab = ToolsFunction.ShortToByteArray(Lampa, true);
+				bnTab = ToolsFunction.ShortToByteArray(Zasilanie, true);
 
 				bTab[0] = bnTab[0];
 				bTab[1] = bnTab[1];
 			}
 
-			if (Konwektor != CMD_NASTAW_POMINIETY) {
-				bnTab = ToolsFunction.ShortToByteArray(Konwektor, true);
+			if (Blokada != CMD_NASTAW_POMINIETY) {
+				bnTab = ToolsFunction.ShortToByteArray(Blokada, true);
 
 				bTab[2] = bnTab[0];
 				bTab[3] = bnTab[1];
 			}
 
-			if (Obrotowy != CMD_NASTAW_POMINIETY) {
-				bnTab = ToolsFunction.ShortToByteArray(Obrotowy, true);
+			if (Oswietlenie != CMD_NASTAW_POMINIETY) {
+				bnTab = ToolsFunction.ShortToByteArray(Oswietlenie, true);
 
 				bTab[4] = bnTab[0];
 				bTab[5] = bnTab[1];
 			}
 
-			if (temp > 0) {
-				// Temperature is sent as a single set bit, so temp 3 gives 1 << 2 = 0x0004. Zero
-				// or a negative value leaves the field at 0xFFFF.
-				int val = 1 << (temp - 1);
+			if (alarm > 0) {
+				// The alarm to acknowledge is sent as a single set bit, so alarm 3 gives 1 << 2 = 0x0004.
+				// Zero or a negative value leaves the field at 0xFFFF.
+				int val = 1 << (alarm - 1);
 
 				bnTab = ToolsFunction.ShortToByteArray(val, true);
 
