@@ -721,13 +721,13 @@ public class OvenCommand {
 
 		try {
 			for (int i = 0; i < bDane.length; i += 2) {
-				int val_1 = (int) (((bDane[i]) & 0xff));
-				int val_2 = (int) (((bDane[i + 1]) & 0xff)) * 256;
+				int val_1 = ((bDane[i]) & 0xff);
+				int val_2 = ((bDane[i + 1]) & 0xff) * 256;
 				nSum = nSum + val_1 + val_2;
 				nSum = nSum & 0xffff;
 			}
 
-			nSum = ((int) nSum) ^ 0xffff;
+			nSum = nSum ^ 0xffff;
 
 		} catch (Exception ex) {
 		}
