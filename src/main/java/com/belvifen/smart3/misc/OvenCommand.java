@@ -255,17 +255,17 @@ public class OvenCommand {
 
 			// Etap 1
 			Oven myStep = Program.getEtap(1);
-			int nFunc_err;
+			int nFunkcja;
 			// A ready program numbered below NASTAW_USERA is sent as stage 1's heating function
 			// instead of the stage's own setting. Stage 1 must exist: a null step throws here, the
 			// exception is swallowed and the command keeps its earlier data.
 			if (Program.getiProgramGotowy() > 0 && Program.getiProgramGotowy() < OvenFunction.NASTAW_USERA) {
-				nFunc_err = Program.getiProgramGotowy();
+				nFunkcja = Program.getiProgramGotowy();
 			} else {
-				nFunc_err = myStep.getiFunkcja_grzania_ustawiona();
+				nFunkcja = myStep.getiFunkcja_grzania_ustawiona();
 			}
 
-			bnTab = ToolsFunction.ShortToByteArray(nFunc_err, true);
+			bnTab = ToolsFunction.ShortToByteArray(nFunkcja, true);
 
 			bTab[14] = bnTab[0];
 			bTab[15] = bnTab[1];
@@ -503,12 +503,12 @@ public class OvenCommand {
 					Oven row_oven = my_program.getControl().get(i);
 					if (row_oven.getiFunkcja_grzania_ustawiona() != OvenCommand.CMD_NASTAW_POMINIETY) {
 
-						int nFunc_err = row_oven.getiFunkcja_grzania_ustawiona();
+						int nFunkcja = row_oven.getiFunkcja_grzania_ustawiona();
 						// Heating function 0 is sent as 1.
-						if (nFunc_err == 0)
-							nFunc_err = 1;
+						if (nFunkcja == 0)
+							nFunkcja = 1;
 
-						bnTab = ToolsFunction.ShortToByteArray(nFunc_err, true);
+						bnTab = ToolsFunction.ShortToByteArray(nFunkcja, true);
 						bTab[14 + nExt] = bnTab[0];
 						bTab[15 + nExt] = bnTab[1];
 
