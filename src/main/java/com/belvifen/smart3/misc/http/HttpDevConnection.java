@@ -384,9 +384,8 @@ public class HttpDevConnection {
 
             HttpConnection httpCon = HttpConnection.getInstance();
             httpCon.send("GEOFANCE_EXIT", list);
-            String response = httpCon.getResponse();
 
-            return response;
+            return httpCon.getResponse();
         } catch (Exception e) {
             return "";
         }
