@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's web server, which the app reaches through HttpDevConnection, HttpConnection and
- * HttpTask (POST <config http address>/@<timestamp>) for the account services and for WAN control of the oven
- * (notes/connection.md §7.10). A plain HTTP server on loopback: it decodes the body HttpConnection builds and
+ * HttpTask (POST <config http address>/@<timestamp>) for the account services and for WAN control of the oven.
+ * A plain HTTP server on loopback: it decodes the body HttpConnection builds and
  * answers from what it was sent and what it keeps (clients, sessions, messages, texts, versions, one oven's
  * memory in OvenMemory). Runs on its own: java ... standin.WebServerStandIn <port> [password of an account to
  * open]; tests and the start command use start()/stop().
