@@ -122,19 +122,19 @@ public class ToolsFunction {
 			//------ sprawdzamy czy zapisalismy juz wczesniej ta SSI ----------
 			List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
 
-			int level = -1;
+			int savedNetId = -1;
 			// The list is walked from the end, so the last matching entry wins.
 			for (int i = list.size() - 1; i >= 0; i--) {
 				if (cSSID.equals(list.get(i).SSID)) {
 					// The list is fetched a second time and indexed with i, which relies on it
 					// being in the same order as the first fetch.
-					level = wifiManager.getConfiguredNetworks().get(i).networkId;
+					savedNetId = wifiManager.getConfiguredNetworks().get(i).networkId;
 					break;
 				}
 			}
 			// A saved network with the same quoted SSID is reused instead of adding a duplicate.
 			// Passing true to enableNetwork asks the system to connect to it now.
-			if (level >= 0) return wifiManager.enableNetwork(level, true);
+			if (savedNetId >= 0) return wifiManager.enableNetwork(savedNetId, true);
 
 
 			//------ musimy przy skanowac siei zobaczyc co jest ---------
