@@ -64,7 +64,7 @@ public class TCPConnection {
         }
     }
 
-    private int initTcpConnectionWifi(int _model) {
+    private int initTcpConnectionWifi(int _Mode) {
         try {
             if(dc==null) {
                 dc = new DeviceConnection();
