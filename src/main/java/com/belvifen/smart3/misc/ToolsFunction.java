@@ -345,7 +345,7 @@ public class ToolsFunction {
 	public static void sendNotification(String title, String text, Context ctx) {
 		try {
 			NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-			if (Build.VERSION.SDK_INT >= 26)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 				nm.createNotificationChannel(new NotificationChannel(KANAL, ctx.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
 			nm.notify(1, new NotificationCompat.Builder(ctx, KANAL).setSmallIcon(android.R.drawable.ic_dialog_info)
 					.setContentTitle(title).setContentText(text).setAutoCancel(true).build());

@@ -702,14 +702,14 @@ public class TCPConnection {
             ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connManager == null)
                 return -1;
-            if(Build.VERSION.SDK_INT<29) //android10 (Build.VERSION_CODES)
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q) //android10 (Build.VERSION_CODES)
             {
                 NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (mWifi == null || !mWifi.isConnectedOrConnecting())
                     return -1;
             }
 
-            if(Build.VERSION.SDK_INT>=29) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
                 try {
                     WifiManager wm1 = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     try {
