@@ -123,39 +123,39 @@ public class OvenCommand {
 		}
 	}
 
-	public void setCommonCmd(int Lampa, int Konwektor, int Obrotowy, int temp) {
+	public void setCommonCmd(int Zasilanie, int Blokada, int Oswietlenie, int alarm) {
 		try {
 
 			byte[] bTab = createByteArray(38);
 			byte[] bnTab;
 
-			if (Lampa != CMD_NASTAW_POMINIETY)
+			if (Zasilanie != CMD_NASTAW_POMINIETY)
 			{
 
-				bnTab = ToolsFunction.ShortToByteArray(Lampa, true);
+				bnTab = ToolsFunction.ShortToByteArray(Zasilanie, true);
 
 				bTab[0] = bnTab[0];
 				bTab[1] = bnTab[1];
 			}
 
-			if (Konwektor != CMD_NASTAW_POMINIETY) {
-				bnTab = ToolsFunction.ShortToByteArray(Konwektor, true);
+			if (Blokada != CMD_NASTAW_POMINIETY) {
+				bnTab = ToolsFunction.ShortToByteArray(Blokada, true);
 
 				bTab[2] = bnTab[0];
 				bTab[3] = bnTab[1];
 			}
 
-			if (Obrotowy != CMD_NASTAW_POMINIETY) {
-				bnTab = ToolsFunction.ShortToByteArray(Obrotowy, true);
+			if (Oswietlenie != CMD_NASTAW_POMINIETY) {
+				bnTab = ToolsFunction.ShortToByteArray(Oswietlenie, true);
 
 				bTab[4] = bnTab[0];
 				bTab[5] = bnTab[1];
 			}
 
-			if (temp > 0) {
-				// Temperature is sent as a single set bit, so temp 3 gives 1 << 2 = 0x0004. Zero
-				// or a negative value leaves the field at 0xFFFF.
-				int val = 1 << (temp - 1);
+			if (alarm > 0) {
+				// The alarm to acknowledge is sent as a single set bit, so alarm 3 gives 1 << 2 = 0x0004.
+				// Zero or a negative value leaves the field at 0xFFFF.
+				int val = 1 << (alarm - 1);
 
 				bnTab = ToolsFunction.ShortToByteArray(val, true);
 
@@ -255,17 +255,17 @@ public class OvenCommand {
 
 			// Etap 1
 			Oven myStep = Program.getEtap(1);
-			int nFunc_err;
+			int nFunkcja;
 			// A ready program numbered below NASTAW_USERA is sent as stage 1's heating function
 			// instead of the stage's own setting. Stage 1 must exist: a null step throws here, the
 			// exception is swallowed and the command keeps its earlier data.
 			if (Program.getiProgramGotowy() > 0 && Program.getiProgramGotowy() < OvenFunction.NASTAW_USERA) {
-				nFunc_err = Program.getiProgramGotowy();
+				nFunkcja = Program.getiProgramGotowy();
 			} else {
-				nFunc_err = myStep.getiFunkcja_grzania_ustawiona();
+				nFunkcja = myStep.getiFunkcja_grzania_ustawiona();
 			}
 
-			bnTab = ToolsFunction.ShortToByteArray(nFunc_err, true);
+			bnTab = ToolsFunction.ShortToByteArray(nFunkcja, true);
 
 			bTab[14] = bnTab[0];
 			bTab[15] = bnTab[1];
@@ -503,12 +503,12 @@ public class OvenCommand {
 					Oven row_oven = my_program.getControl().get(i);
 					if (row_oven.getiFunkcja_grzania_ustawiona() != OvenCommand.CMD_NASTAW_POMINIETY) {
 
-						int nFunc_err = row_oven.getiFunkcja_grzania_ustawiona();
+						int nFunkcja = row_oven.getiFunkcja_grzania_ustawiona();
 						// Heating function 0 is sent as 1.
-						if (nFunc_err == 0)
-							nFunc_err = 1;
+						if (nFunkcja == 0)
+							nFunkcja = 1;
 
-						bnTab = ToolsFunction.ShortToByteArray(nFunc_err, true);
+						bnTab = ToolsFunction.ShortToByteArray(nFunkcja, true);
 						bTab[14 + nExt] = bnTab[0];
 						bTab[15 + nExt] = bnTab[1];
 
@@ -721,13 +721,13 @@ public class OvenCommand {
 
 		try {
 			for (int i = 0; i < bDane.length; i += 2) {
-				int val_1 = (int) (((bDane[i]) & 0xff));
-				int val_2 = (int) (((bDane[i + 1]) & 0xff)) * 256;
+				int val_1 = ((bDane[i]) & 0xff);
+				int val_2 = ((bDane[i + 1]) & 0xff) * 256;
 				nSum = nSum + val_1 + val_2;
 				nSum = nSum & 0xffff;
 			}
 
-			nSum = ((int) nSum) ^ 0xffff;
+			nSum = nSum ^ 0xffff;
 
 		} catch (Exception ex) {
 		}
