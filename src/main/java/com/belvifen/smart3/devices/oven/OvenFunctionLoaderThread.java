@@ -86,10 +86,10 @@ public class OvenFunctionLoaderThread implements Runnable {
 				// setting (ignoring case) or when the listing fails.
 				String lang = "EN";
 				try {
-					String[] mygfg = assetManager.list("RECIPE");
-					for (int i = 0; i < mygfg.length; i++) {
-						if (mygfg[i].equalsIgnoreCase(SettingsSingleton.getInstance().getLangDir())) {
-							lang = mygfg[i];
+					String[] langDirs = assetManager.list("RECIPE");
+					for (int i = 0; i < langDirs.length; i++) {
+						if (langDirs[i].equalsIgnoreCase(SettingsSingleton.getInstance().getLangDir())) {
+							lang = langDirs[i];
 							break;
 						}
 					}
@@ -124,17 +124,17 @@ public class OvenFunctionLoaderThread implements Runnable {
 	}
 
 	// -------------------------- odczyt list z dysku
-	void readList(AssetManager assetManager, String path, OvenProgramsArray tmpGena, String[] listaNumerow) {
+	void readList(AssetManager assetManager, String path, OvenProgramsArray sectionPrograms, String[] listaNumerow) {
 		// Builds one OvenProgram per number from name.txt, szybkinagrzew.txt and sterowanie.txt in
 		// path/number/. The icon path is set without checking that image.png exists. A number whose
 		// name.txt or sterowanie.txt cannot be read is skipped, and the next one is still read.
 		try {
 			for (int iLoop = 0; iLoop < listaNumerow.length; iLoop++) {
 
-				OvenProgram tGena = new OvenProgram();
-				tGena.setNumber(listaNumerow[iLoop]);
+				OvenProgram program = new OvenProgram();
+				program.setNumber(listaNumerow[iLoop]);
 
-				tGena.setIconPath(path + File.separator + listaNumerow[iLoop] + File.separator + "image.png");
+				program.setIconPath(path + File.separator + listaNumerow[iLoop] + File.separator + "image.png");
 
 				byte[] buffer = null;
 
@@ -149,7 +149,7 @@ public class OvenFunctionLoaderThread implements Runnable {
 					continue;
 				}
 
-				tGena.setName(readed);
+				program.setName(readed);
 
 				try {
 					readed = null;
@@ -167,7 +167,7 @@ public class OvenFunctionLoaderThread implements Runnable {
 					// A missing or non-numeric szybkinagrzew.txt is swallowed here and leaves the
 					// value unset, which getSzybkinagrzew reports as 0. Text with a trailing
 					// newline also fails to parse.
-					tGena.setSzybkinagrzew(Integer.parseInt(readed));
+					program.setSzybkinagrzew(Integer.parseInt(readed));
 				} catch (Exception e) {
 				}
 
@@ -188,9 +188,9 @@ public class OvenFunctionLoaderThread implements Runnable {
 
 				}
 
-				tGena.setControl(startHandler.getOvenEtaps());
+				program.setControl(startHandler.getOvenEtaps());
 
-				tmpGena.add(tGena);
+				sectionPrograms.add(program);
 			}
 		} catch (Exception e) {
 
@@ -246,46 +246,46 @@ public class OvenFunctionLoaderThread implements Runnable {
 				dir.mkdirs();
 			}
 
-			File dir2 = new File(dir, "RECIPE");
-			if (!dir2.exists()) {
-				dir2.mkdirs();
+			File recipeDir = new File(dir, "RECIPE");
+			if (!recipeDir.exists()) {
+				recipeDir.mkdirs();
 			}
 
-			String[] files = dir2.list();
+			String[] files = recipeDir.list();
 			// Each subdirectory is one user program, and plain files are skipped. File.list
 			// guarantees no order, so user programs come out in whatever order the filesystem
 			// returns.
 			for (int iLoop = 0; iLoop < files.length; iLoop++) {
-				File file = new File(dir2, files[iLoop]);
+				File file = new File(recipeDir, files[iLoop]);
 				if (file.isDirectory()) {
 
-					OvenProgram tGena = new OvenProgram();
+					OvenProgram program = new OvenProgram();
 
 					// All user programs share number "0", so the number does not identify them;
 					// path holds the folder each was read from.
-					tGena.setNumber("0");
-					tGena.setPath(file.getPath());
+					program.setNumber("0");
+					program.setPath(file.getPath());
 
 					// Unlike asset programs, the icon path is set only when image.png exists,
 					// otherwise "".
 					if (new File(file, "image.png").exists()) {
-						tGena.setIconPath(file.getPath() + File.separator + "image.png");
+						program.setIconPath(file.getPath() + File.separator + "image.png");
 					} else {
-						tGena.setIconPath("");
+						program.setIconPath("");
 					}
 
-					tGena.setName(readUserFile("name.txt", file));
+					program.setName(readUserFile("name.txt", file));
 
 					String tmpString;
 					try {
 						tmpString = readUserFile("szybkinagrzew.txt", file);
-						tGena.setSzybkinagrzew(Integer.parseInt(tmpString));
+						program.setSzybkinagrzew(Integer.parseInt(tmpString));
 					} catch (Exception e) {
 					}
 
-					tGena.setDescribe(readUserFile("opis.txt", file));
-					tGena.setElements(readUserFile("skladniki.txt", file));
-					tGena.setRecipe(readUserFile("przepis.txt", file));
+					program.setDescribe(readUserFile("opis.txt", file));
+					program.setElements(readUserFile("skladniki.txt", file));
+					program.setRecipe(readUserFile("przepis.txt", file));
 
 					SaxOvenProgram startHandler = null;
 					try {
@@ -294,9 +294,9 @@ public class OvenFunctionLoaderThread implements Runnable {
 
 					}
 
-					tGena.setControl(startHandler.getOvenEtaps());
+					program.setControl(startHandler.getOvenEtaps());
 
-					userPrograms.add(tGena);
+					userPrograms.add(program);
 				}
 			}
 		} catch (Exception e) {
