@@ -22,7 +22,7 @@ public class OvenSingleton
 	private OvenEtaps ovenEtaps;
 	private OvenFunctionArray functionArray;
 	private OvenProgramsArray userProgeams;
-	ArrayList<OvenCommand> commadNo= new ArrayList<OvenCommand>();
+	ArrayList<OvenCommand> commandQueue= new ArrayList<OvenCommand>();
 	
 	private OvenSingleton()
 	{
@@ -81,13 +81,13 @@ public class OvenSingleton
 			// Only the tail of the queue is compared. A command matching the last one on both
 			// address and checksum is dropped, while an equal command further back is still
 			// queued.
-			if((commadNo.size() > 0)&&(commadNo.get(commadNo.size()-1).getAdress() == cmd.getAdress())&&(commadNo.get(commadNo.size()-1).getCheckSum() == cmd.getCheckSum()) )
+			if((commandQueue.size() > 0)&&(commandQueue.get(commandQueue.size()-1).getAdress() == cmd.getAdress())&&(commandQueue.get(commandQueue.size()-1).getCheckSum() == cmd.getCheckSum()) )
 			{
 				Log.d("****************** Cmd", "Zdublowana komenda na adres "+cmd.getAdress());
 				return;
 			}
 			else
-				commadNo.add( cmd );
+				commandQueue.add( cmd );
 		}catch(Exception e){}
 	}
 
@@ -95,12 +95,12 @@ public class OvenSingleton
 	{
 		try
 		{
-			if(commadNo.isEmpty() == false)
+			if(commandQueue.isEmpty() == false)
 			{
 				// The head is removed even when stale. For example, a command created at t and
 				// polled at t+4001 ms is discarded and null is returned, the same result as for an
 				// empty queue.
-				OvenCommand cmd= commadNo.remove(0);
+				OvenCommand cmd= commandQueue.remove(0);
 				if( (new Date().getTime()-cmd.getCreateData().getTime()) <= 4000 )
 					return cmd;
 				else

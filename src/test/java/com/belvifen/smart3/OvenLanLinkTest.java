@@ -246,7 +246,7 @@ public class OvenLanLinkTest {
     @Test
     public void staleAndRepeatedCommandsAreNotSent() {
         OvenSingleton q = OvenSingleton.getInstance();
-        q.commadNo.clear();
+        q.commandQueue.clear();
         OvenCommand old = new OvenCommand();
         old.setCommonCmd(OvenCommand.CMD_WLACZ, SKIP, SKIP, 0);
         old.setCreateData(new Date(System.currentTimeMillis() - 4500));
