@@ -100,8 +100,8 @@ public class XmlDataParser {
 		Node node;
 		try {
 			node = null;
-			// Type 1 is Node.ELEMENT_NODE; a text node or null parent gives null.
-			if (parentNode != null && parentNode.getNodeType() == 1) {
+			// A text node or null parent gives null.
+			if (parentNode != null && parentNode.getNodeType() == Node.ELEMENT_NODE) {
 				node = getForName(name, parentNode.getChildNodes());
 			}
 			return node;
@@ -131,7 +131,7 @@ public class XmlDataParser {
 			try {
 				for (int i = 0; i < parentNodeList.getLength(); i++) {
 					subNode = parentNodeList.item(i);
-					if (subNode.getNodeType() == 1) {
+					if (subNode.getNodeType() == Node.ELEMENT_NODE) {
 						if (subNode.getNodeName().equalsIgnoreCase(name)) {
 							node = subNode;
 							break;
@@ -185,7 +185,7 @@ public class XmlDataParser {
 					return null;
 				for (int i = 0; i < nodes.getLength(); i++) {
 					subNode = nodes.item(i);
-					if (subNode.getNodeType() == 1) {
+					if (subNode.getNodeType() == Node.ELEMENT_NODE) {
 						if (subNode.getNodeName().equalsIgnoreCase(name)) {
 							nodeList = nodes;
 							break;

@@ -199,7 +199,7 @@ public class OvenEtaps extends ArrayList<Oven>{
 					try {
 						// A heating-function word of 0xFFFF marks an empty stage, which is
 						// skipped.
-						if (((b[i + iByte] & 0xff) + ((b[i + iByte + 1] & 0xff) * 256)) < 65535) {
+						if (((b[i + iByte] & 0xff) + ((b[i + iByte + 1] & 0xff) * 256)) < Oven.NIE_USTAWIONO) {
 							Oven iOvenDevice = new Oven();
 							// Stores 0, 1 or 2, zero-based, unlike getEtap.
 							iOvenDevice.setiEtap_programu(i / 10);

@@ -239,9 +239,8 @@ public class OvenFunctionLoaderThread implements Runnable {
 	// odczyt programow uzytkownika
 	void readUserPrograms() {
 		try {
-			// Mode 0 is Context.MODE_PRIVATE. USER/RECIPE is created when absent, so a fresh
-			// install yields an empty user list.
-			File dir = contx.getDir("USER", 0);
+			// USER/RECIPE is created when absent, so a fresh install yields an empty user list.
+			File dir = contx.getDir("USER", Context.MODE_PRIVATE);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
