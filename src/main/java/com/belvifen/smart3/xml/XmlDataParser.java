@@ -53,7 +53,7 @@ public class XmlDataParser {
 				builder = factory.newDocumentBuilder();
 				doc = builder.parse(new ByteArrayInputStream(
 						responseXmlData.getBytes("UTF-8")));
-				rootNode = (Node) doc.getDocumentElement();
+				rootNode = doc.getDocumentElement();
 				if (rootNode != null) {
 					// The search starts below the root, so the root element itself never matches
 					// "ret".
