@@ -54,9 +54,7 @@ public class Device {
 						break;
 					}
 				}
-				BigInteger bi;
-				bi=new BigInteger(buff);
-				out=bi.intValue();
+				out=new BigInteger(buff).intValue();
 			}catch (Exception e2){}
 		return out;
 	}

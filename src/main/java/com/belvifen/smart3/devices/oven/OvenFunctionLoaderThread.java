@@ -275,10 +275,8 @@ public class OvenFunctionLoaderThread implements Runnable {
 
 					program.setName(readUserFile("name.txt", file));
 
-					String tmpString;
 					try {
-						tmpString = readUserFile("szybkinagrzew.txt", file);
-						program.setSzybkinagrzew(Integer.parseInt(tmpString));
+						program.setSzybkinagrzew(Integer.parseInt(readUserFile("szybkinagrzew.txt", file)));
 					} catch (Exception e) {
 					}
 
