@@ -24,8 +24,7 @@ public class Personal {
 	
 
 	/**
-	 * Every String field except firebaseID's later setters starts empty. zgodaPush is not set here
-	 * and keeps Java's default 0.
+	 * Every String field starts empty. zgodaPush is not set here and keeps Java's default 0.
 	 */
 	public Personal() {
 		try{
