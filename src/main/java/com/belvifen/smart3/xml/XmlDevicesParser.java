@@ -27,44 +27,44 @@ public class XmlDevicesParser extends XmlDataParser {
 				return;
 			NodeList nList = rootNode.getChildNodes();
 			for (i = 0; i < nList.getLength(); i++) {
-				Node tmp = nList.item(i);
+				Node child = nList.item(i);
 				// Only direct children count, matched case-insensitively; obj elements nested
 				// deeper are ignored.
-				if (tmp == null || !tmp.getNodeName().equalsIgnoreCase("obj"))
+				if (child == null || !child.getNodeName().equalsIgnoreCase("obj"))
 					continue;
 				UserDevice tdev = new UserDevice();
-				tNode = getForName("key", tmp);
+				tNode = getForName("key", child);
 				if (tNode != null)
 					tdev.setKey(tNode.getTextContent());
-				tNode = getForName("adres", tmp);
+				tNode = getForName("adres", child);
 				if (tNode != null)
 					try {
 						tdev.setAdres(Integer.parseInt(tNode.getTextContent()));
 					} catch (Exception e) {
 						Log.w(getClass().getName(), e.getMessage());
 					}
-				tNode = getForName("name", tmp);
+				tNode = getForName("name", child);
 				if (tNode != null)
 					tdev.setName(tNode.getTextContent());
-				tNode = getForName("type", tmp);
+				tNode = getForName("type", child);
 				if (tNode != null)
 					tdev.setType(tNode.getTextContent());
-				tNode = getForName("ns", tmp);
+				tNode = getForName("ns", child);
 				if (tNode != null)
 					tdev.setNs(tNode.getTextContent());
-				tNode = getForName("folder", tmp);
+				tNode = getForName("folder", child);
 				if (tNode != null)
 					tdev.setFolder(tNode.getTextContent());
-				tNode = getForName("hard_version", tmp);
+				tNode = getForName("hard_version", child);
 				if (tNode != null)
 					tdev.setHardVersion(tNode.getTextContent());
-				tNode = getForName("soft_version", tmp);
+				tNode = getForName("soft_version", child);
 				if (tNode != null)
 					tdev.setSoftVersion(tNode.getTextContent());
-				tNode = getForName("server_version", tmp);
+				tNode = getForName("server_version", child);
 				if (tNode != null)
 					tdev.setServerVersion(tNode.getTextContent());
-				tNode = getForName("date_check", tmp);
+				tNode = getForName("date_check", child);
 				if (tNode != null) {
 					// Expects day-month-year separated by dashes, after trimming. Any other form
 					// is logged and the date is left unset.
@@ -75,20 +75,20 @@ public class XmlDevicesParser extends XmlDataParser {
 						Log.w(getClass().getName(), e.getMessage());
 					}
 				}
-				tNode = getForName("soft_size", tmp);
+				tNode = getForName("soft_size", child);
 				if (tNode != null)
 					try {
 						tdev.setSoftSize(Integer.parseInt(tNode.getTextContent()));
 					} catch (Exception e) {
 						Log.w(getClass().getName(), e.getMessage());
 					}
-				tNode = getForName("device_id", tmp);
+				tNode = getForName("device_id", child);
 				if (tNode != null)
 					tdev.setDevideId(tNode.getTextContent());
-				tNode = getForName("data", tmp);
+				tNode = getForName("data", child);
 				if (tNode != null)
 					tdev.setDataBlob(tNode.getTextContent());
-				tNode = getForName("date_update", tmp);
+				tNode = getForName("date_update", child);
 				if (tNode != null) {
 					dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 					try {
@@ -97,21 +97,21 @@ public class XmlDevicesParser extends XmlDataParser {
 						Log.w(getClass().getName(), e.getMessage());
 					}
 				}
-				tNode = getForName("is_critical", tmp);
+				tNode = getForName("is_critical", child);
 				if (tNode != null)
 					try {
 						tdev.setIsCritical(Integer.parseInt(tNode.getTextContent()));
 					} catch (Exception e) {
 						Log.w(getClass().getName(), e.getMessage());
 					}
-				tNode = getForName("is_to_update", tmp);
+				tNode = getForName("is_to_update", child);
 				if (tNode != null)
 					try {
 						tdev.setIsToUpdate(Integer.parseInt(tNode.getTextContent()));
 					} catch (Exception e) {
 						Log.w(getClass().getName(), e.getMessage());
 					}
-				tNode = getForName("is_updated", tmp);
+				tNode = getForName("is_updated", child);
 				if (tNode != null)
 					try {
 						tdev.setIsUpdated(Integer.parseInt(tNode.getTextContent()));

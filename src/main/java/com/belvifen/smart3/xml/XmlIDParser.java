@@ -18,10 +18,10 @@ public class XmlIDParser extends XmlDataParser {
 			// Only the first direct p1 child with an id element is used. The loop stops there even
 			// if the text is empty, which leaves ID null.
 			for (int i = 0; i < nList.getLength(); i++) {
-				Node tmp = nList.item(i);
-				if (tmp == null || !tmp.getNodeName().equalsIgnoreCase("p1"))
+				Node child = nList.item(i);
+				if (child == null || !child.getNodeName().equalsIgnoreCase("p1"))
 					continue;
-				Node tNode = getForName("id", tmp);
+				Node tNode = getForName("id", child);
 				if (tNode == null)
 					continue;
 				String tstr = tNode.getTextContent();

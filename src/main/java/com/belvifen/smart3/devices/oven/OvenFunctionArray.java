@@ -282,18 +282,18 @@ public class OvenFunctionArray extends ArrayList<OvenFunction> {
 	 * that number.
 	 */
 	public OvenFunction getOvenFunctionByNo(int no) {
-		OvenFunction tmpOf = null;
+		OvenFunction found = null;
 		try {
 			for (int iLoop = 0; iLoop < this.size(); iLoop++) {
 				if (this.get(iLoop).getNumber() == no) {
-					tmpOf = this.get(iLoop);
+					found = this.get(iLoop);
 					break;
 				}
 			}
 		} catch (Exception e) {
 
 		}
-		return tmpOf;
+		return found;
 	}
 	 //pyrolyza
 	public void removePyrolyza() {
