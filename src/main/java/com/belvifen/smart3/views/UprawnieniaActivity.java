@@ -33,7 +33,7 @@ public class UprawnieniaActivity extends AppCompatActivity {
             try {
                 // Below API 30, background location is asked for in the same request, so the text
                 // also explains geofencing.
-                if (Build.VERSION.SDK_INT < 30) { //nie dotyczy Android 11+
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) { //nie dotyczy Android 11+
                     TextView tvInfo = (TextView) findViewById(R.id.tvInfo);
                     tvInfo.setText(getString(R.string.uprawnienia_wytlumaczenie) + getString(R.string.uprawnienia_wytlumaczenie_geofence));
                 }
@@ -49,7 +49,7 @@ public class UprawnieniaActivity extends AppCompatActivity {
                         // From API 30, background location cannot be granted together with
                         // foreground location, so only the foreground permissions are requested
                         // here.
-                        if (Build.VERSION.SDK_INT >= 30) { //Android 11 i nowocześniejsze
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { //Android 11 i nowocześniejsze
                             ActivityCompat.requestPermissions(thisActiv, new String[] {
                                     Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION
@@ -76,7 +76,7 @@ public class UprawnieniaActivity extends AppCompatActivity {
         try {
             // Leaving with Back sends the same request as the button, so the screen cannot be
             // passed without the user being asked.
-            if (Build.VERSION.SDK_INT >= 30) { //Android 11 i nowocześniejsze
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { //Android 11 i nowocześniejsze
                 ActivityCompat.requestPermissions(thisActiv, new String[] {
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION

@@ -383,7 +383,7 @@ public class WifiSettingActivity extends AppCompatActivity {
                     }
                     // The app switches Wi-Fi on itself only below API 29, since newer releases do
                     // not let apps toggle Wi-Fi.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         wifiManager.setWifiEnabled(true);
                     }
                 }
