@@ -934,18 +934,18 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                 try {
                                                                                                     if (SettingsSingleton.getInstance().getOven_id() != null && ConnectionSingleton.getInstance().isLANConnected()) {
                                                                                                         OvenCommand ovenCommand = new OvenCommand();
-                                                                                                        // Two commands are queued 50 ms apart, 0x64 first
-                                                                                                        // and then 0, and the order is kept as written. The
+                                                                                                        // Two commands are queued 50 ms apart, on first
+                                                                                                        // and then off, and the order is kept as written. The
                                                                                                         // page-3 AP path queues the same pair with 0x0 as
                                                                                                         // the last argument instead of 0xFFFF.
-                                                                                                        ovenCommand.setCommonCmd(0x64, 0xFFFF, 0xFFFF, 0xFFFF);
+                                                                                                        ovenCommand.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0xFFFF);
                                                                                                         OvenSingleton.getInstance().addOvenCommand(ovenCommand);
                                                                                                         try {
                                                                                                             Thread.sleep(50);
                                                                                                         } catch (Exception e) {
                                                                                                         }
                                                                                                         ovenCommand = new OvenCommand();
-                                                                                                        ovenCommand.setCommonCmd(0, 0xFFFF, 0xFFFF, 0xFFFF);
+                                                                                                        ovenCommand.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0xFFFF);
                                                                                                         OvenSingleton.getInstance().addOvenCommand(ovenCommand);
 
                                                                                                         Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
@@ -1216,14 +1216,14 @@ public class LicenseActivity extends AppCompatActivity {
 
                                         try {
                                             OvenCommand ovenCommand = new OvenCommand();
-                                            // Same two commands as the LAN fallback, 0x64 first
-                                            // and then 0x0, but with 0x0 as the last argument. No
+                                            // Same two commands as the LAN fallback, on first
+                                            // and then off, but with 0x0 as the last argument. No
                                             // pause between them here.
-                                            ovenCommand.setCommonCmd(0x64, 0xFFFF, 0xFFFF, 0x0);
+                                            ovenCommand.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0x0);
                                             OvenSingleton.getInstance().addOvenCommand(ovenCommand);
 
                                             ovenCommand = new OvenCommand();
-                                            ovenCommand.setCommonCmd(0x0, 0xFFFF, 0xFFFF, 0x0);
+                                            ovenCommand.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0x0);
                                             OvenSingleton.getInstance().addOvenCommand(ovenCommand);
                                         } catch (Exception e) {
 
@@ -1839,14 +1839,14 @@ public class LicenseActivity extends AppCompatActivity {
                                                         try {
                                                             if (SettingsSingleton.getInstance().getOven_id() != null && ConnectionSingleton.getInstance().isLANConnected()) {
                                                                 OvenCommand ovenCommand = new OvenCommand();
-                                                                ovenCommand.setCommonCmd(0x64, 0xFFFF, 0xFFFF, 0xFFFF);
+                                                                ovenCommand.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0xFFFF);
                                                                 OvenSingleton.getInstance().addOvenCommand(ovenCommand);
                                                                 try {
                                                                     Thread.sleep(500);
                                                                 } catch (Exception e) {
                                                                 }
                                                                 ovenCommand = new OvenCommand();
-                                                                ovenCommand.setCommonCmd(0, 0xFFFF, 0xFFFF, 0xFFFF);
+                                                                ovenCommand.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0xFFFF);
                                                                 OvenSingleton.getInstance().addOvenCommand(ovenCommand);
 
                                                                 Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
