@@ -500,8 +500,8 @@ public class LicenseActivity extends AppCompatActivity {
                                                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                                                 try {
                                                                     WifiManager wifiManager1 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                                                                    List<WifiConfiguration> list1 = wifiManager1.getConfiguredNetworks();
-                                                                    for (WifiConfiguration wifiConfig : list1) {
+                                                                    List<WifiConfiguration> list = wifiManager1.getConfiguredNetworks();
+                                                                    for (WifiConfiguration wifiConfig : list) {
                                                                         // Saved SSIDs carry surrounding double quotes.
                                                                         // Stripping every quote lets them compare with the
                                                                         // bare name.
@@ -589,8 +589,8 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                     ToolsFunction.brakUprawnienNaLokalizacje(getApplicationContext());
                                                                                                 }else {
                                                                                                     WifiManager wifiManager1 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                                                                                                    List<WifiConfiguration> list1 = wifiManager1.getConfiguredNetworks();
-                                                                                                    for (WifiConfiguration wifiConfig : list1) {
+                                                                                                    List<WifiConfiguration> list = wifiManager1.getConfiguredNetworks();
+                                                                                                    for (WifiConfiguration wifiConfig : list) {
                                                                                                         if (wifiConfig.SSID.trim().replaceAll("\"", "").equals("SmartIN")) {
                                                                                                             wifiManager1.disableNetwork(wifiConfig.networkId);
                                                                                                             wifiManager1.removeNetwork(wifiConfig.networkId);
@@ -626,11 +626,11 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                                 // grows with results times saved networks.
                                                                                                                 for (ScanResult result : scanList) {
                                                                                                                     for (WifiConfiguration wifiConfig : list) {
-                                                                                                                        String conf1 = wifiConfig.SSID.trim().replaceAll("\"", "");
-                                                                                                                        if (!conf1.equals("SmartIN")) {
-                                                                                                                            String out2 = result.SSID.trim().replaceAll("\"", "");
-                                                                                                                            if (!out2.equals("SmartIN")) {
-                                                                                                                                if (out2.equals(conf1)) {
+                                                                                                                        String savedSSID = wifiConfig.SSID.trim().replaceAll("\"", "");
+                                                                                                                        if (!savedSSID.equals("SmartIN")) {
+                                                                                                                            String scanSSID = result.SSID.trim().replaceAll("\"", "");
+                                                                                                                            if (!scanSSID.equals("SmartIN")) {
+                                                                                                                                if (scanSSID.equals(savedSSID)) {
                                                                                                                                     wifiManager2.disableNetwork(wifiConfig.networkId);
                                                                                                                                     wifiManager2.saveConfiguration();
                                                                                                                                 }
@@ -723,11 +723,11 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                             List<ScanResult> scanList = wifiManager1.getScanResults();
                                                                                                             for (ScanResult result : scanList) {
                                                                                                                 for (WifiConfiguration wifiConfig : list) {
-                                                                                                                    String conf1 = wifiConfig.SSID.trim().replaceAll("\"", "");
-                                                                                                                    if (!conf1.equals("SmartIN")) {
-                                                                                                                        String out2 = result.SSID.trim().replaceAll("\"", "");
-                                                                                                                        if (!out2.equals("SmartIN")) {
-                                                                                                                            if (out2.equals(conf1)) {
+                                                                                                                    String savedSSID = wifiConfig.SSID.trim().replaceAll("\"", "");
+                                                                                                                    if (!savedSSID.equals("SmartIN")) {
+                                                                                                                        String scanSSID = result.SSID.trim().replaceAll("\"", "");
+                                                                                                                        if (!scanSSID.equals("SmartIN")) {
+                                                                                                                            if (scanSSID.equals(savedSSID)) {
                                                                                                                                 wifiManager1.disableNetwork(wifiConfig.networkId);
                                                                                                                                 wifiManager1.saveConfiguration();
                                                                                                                             }
@@ -1355,8 +1355,8 @@ public class LicenseActivity extends AppCompatActivity {
                                                             ToolsFunction.brakUprawnienNaLokalizacje(getApplicationContext());
                                                         } else {
                                                             WifiManager wifiManager1 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                                                            List<WifiConfiguration> list1 = wifiManager1.getConfiguredNetworks();
-                                                            for (WifiConfiguration wifiConfig : list1) {
+                                                            List<WifiConfiguration> list = wifiManager1.getConfiguredNetworks();
+                                                            for (WifiConfiguration wifiConfig : list) {
                                                                 if (wifiConfig.SSID.trim().replaceAll("\"", "").equals("SmartIN")) {
                                                                     wifiManager1.disableNetwork(wifiConfig.networkId);
                                                                     wifiManager1.removeNetwork(wifiConfig.networkId);
@@ -1393,11 +1393,11 @@ public class LicenseActivity extends AppCompatActivity {
                                                                         List<ScanResult> scanList = wifiManager2.getScanResults();
                                                                         for (ScanResult result : scanList) {
                                                                             for (WifiConfiguration wifiConfig : list) {
-                                                                                String conf1 = wifiConfig.SSID.trim().replaceAll("\"", "");
-                                                                                if (!conf1.equals("SmartIN")) {
-                                                                                    String out2 = result.SSID.trim().replaceAll("\"", "");
-                                                                                    if (!out2.equals("SmartIN")) {
-                                                                                        if (out2.equals(conf1)) {
+                                                                                String savedSSID = wifiConfig.SSID.trim().replaceAll("\"", "");
+                                                                                if (!savedSSID.equals("SmartIN")) {
+                                                                                    String scanSSID = result.SSID.trim().replaceAll("\"", "");
+                                                                                    if (!scanSSID.equals("SmartIN")) {
+                                                                                        if (scanSSID.equals(savedSSID)) {
                                                                                             wifiManager2.disableNetwork(wifiConfig.networkId);
                                                                                             wifiManager2.saveConfiguration();
                                                                                         }
@@ -1549,11 +1549,11 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                         List<ScanResult> scanList = wifiManager1.getScanResults();
                                                                                         for (ScanResult result : scanList) {
                                                                                             for (WifiConfiguration wifiConfig : list) {
-                                                                                                String conf1 = wifiConfig.SSID.trim().replaceAll("\"", "");
-                                                                                                if (!conf1.equals("SmartIN")) {
-                                                                                                    String out2 = result.SSID.trim().replaceAll("\"", "");
-                                                                                                    if (!out2.equals("SmartIN")) {
-                                                                                                        if (out2.equals(conf1)) {
+                                                                                                String savedSSID = wifiConfig.SSID.trim().replaceAll("\"", "");
+                                                                                                if (!savedSSID.equals("SmartIN")) {
+                                                                                                    String scanSSID = result.SSID.trim().replaceAll("\"", "");
+                                                                                                    if (!scanSSID.equals("SmartIN")) {
+                                                                                                        if (scanSSID.equals(savedSSID)) {
                                                                                                             wifiManager1.disableNetwork(wifiConfig.networkId);
                                                                                                             wifiManager1.saveConfiguration();
                                                                                                         }
@@ -2221,7 +2221,7 @@ public class LicenseActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            String str = wifiManager.getConnectionInfo().getSSID();
+                            String connectionSSID = wifiManager.getConnectionInfo().getSSID();
                             // An empty list locks the SSID field and starts a new scan on every
                             // call, every 200 ms or 2 s. From Android 9 foreground scans are
                             // throttled, and a throttled startScan returns false.
@@ -2264,15 +2264,15 @@ public class LicenseActivity extends AppCompatActivity {
                                 // left alone. The token "disconect" must be spelled the same here
                                 // and in scanSuccess for the replace calls to match.
                                 for (int i = 0; i < arrayList.size(); i++) {
-                                    String[] test = arrayList.get(i).split("#");
-                                    if (test.length > 2) {
-                                        if (("\"" + test[0] + "\"").equals(str)) {
-                                            if (test[2].equals("disconect")) {
+                                    String[] parts = arrayList.get(i).split("#");
+                                    if (parts.length > 2) {
+                                        if (("\"" + parts[0] + "\"").equals(connectionSSID)) {
+                                            if (parts[2].equals("disconect")) {
                                                 arrayList.set(i, arrayList.get(i).replace("disconect", "connect"));
                                                 adapter.notifyDataSetChanged();
                                             }
                                         } else {
-                                            if (test[2].equals("connect")) {
+                                            if (parts[2].equals("connect")) {
                                                 arrayList.set(i, arrayList.get(i).replace("connect", "disconect"));
                                                 adapter.notifyDataSetChanged();
                                             }
@@ -2322,18 +2322,18 @@ public class LicenseActivity extends AppCompatActivity {
                 }
                 else{
                     arrayList.clear();
-                    List<WifiConfiguration> results1 = wifiManager.getConfiguredNetworks();
+                    List<WifiConfiguration> savedNetworks = wifiManager.getConfiguredNetworks();
                     String connectionSSID = wifiManager.getConnectionInfo().getSSID();
-                    if(results1 != null && results1.size() >0){
+                    if(savedNetworks != null && savedNetworks.size() >0){
                         // Saved networks are added in reverse order. Their SSIDs are quoted like
                         // getSSID(), so they are compared as stored and stripped only for display.
-                        for (int i = results1.size() - 1; i >= 0; i--) {
+                        for (int i = savedNetworks.size() - 1; i >= 0; i--) {
                             final boolean isConn;
-                            isConn = connectionSSID.equals(results1.get(i).SSID);
-                            String str = results1.get(i).SSID.replace('"', ' ').trim();
+                            isConn = connectionSSID.equals(savedNetworks.get(i).SSID);
+                            String str = savedNetworks.get(i).SSID.replace('"', ' ').trim();
                             // Saved entries have no capabilities string, so "[]" or "[WPA]" stands
                             // in, depending on whether preSharedKey is null.
-                            arrayList.add(str + "#" + (results1.get(i).preSharedKey == null ? "[]" : "[WPA]") + "#" + (isConn ? "connect" : "disconect"));
+                            arrayList.add(str + "#" + (savedNetworks.get(i).preSharedKey == null ? "[]" : "[WPA]") + "#" + (isConn ? "connect" : "disconect"));
                             adapter.notifyDataSetChanged();
                         }
                     }
