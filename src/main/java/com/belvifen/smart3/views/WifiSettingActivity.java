@@ -447,20 +447,20 @@ public class WifiSettingActivity extends AppCompatActivity {
                 public void run() {
                     try {
                         if (wifiManager == null) return;
-                        String nms = wifiManager.getConnectionInfo().getSSID();
+                        String connectionSSID = wifiManager.getConnectionInfo().getSSID();
 
                         // Entries keep the SSID#capabilities#state format. Only entries with all
                         // three parts are touched, and the adapter is refreshed after each change.
                         for (int i = 0; i < arrayList.size(); i++) {
-                            String[] txt = arrayList.get(i).split("#");
-                            if (txt.length > 2) {
-                                if (("\"" + txt[0] + "\"").equals(nms)) {
-                                    if (txt[2].equals("disconect")) {
+                            String[] parts = arrayList.get(i).split("#");
+                            if (parts.length > 2) {
+                                if (("\"" + parts[0] + "\"").equals(connectionSSID)) {
+                                    if (parts[2].equals("disconect")) {
                                         arrayList.set(i, arrayList.get(i).replace("disconect", "connect"));
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else {
-                                    if (txt[2].equals("connect")) {
+                                    if (parts[2].equals("connect")) {
                                         arrayList.set(i, arrayList.get(i).replace("connect", "disconect"));
                                         adapter.notifyDataSetChanged();
                                     }
@@ -586,11 +586,11 @@ public class WifiSettingActivity extends AppCompatActivity {
 
             if (scanResult != null && scanResult.size() > 0) {
                 arrayList.clear();
-                String nms = wifiManager.getConnectionInfo().getSSID();
+                String connectionSSID = wifiManager.getConnectionInfo().getSSID();
                 for (ScanResult result : scanResult) {
                     // The connected SSID comes quoted, so the scan name is quoted before
                     // comparing.
-                    boolean connect = nms.equals("\"" + result.SSID + "\"") ? true : false;
+                    boolean connect = connectionSSID.equals("\"" + result.SSID + "\"") ? true : false;
                     // Each list entry is SSID#capabilities#state, where state is connect or
                     // disconect. For example: Home#[WPA2-PSK-CCMP][ESS]#connect.
                     arrayList.add(result.SSID + "#" + result.capabilities + "#" + (connect ? "connect" : "disconect"));
@@ -600,15 +600,15 @@ public class WifiSettingActivity extends AppCompatActivity {
                 // With no scan results, the list falls back to the saved networks. Their quotes
                 // are stripped, and a saved preSharedKey is shown as [WPA], otherwise [].
                 arrayList.clear();
-                List<WifiConfiguration> listAn = wifiManager.getConfiguredNetworks();
-                String nms = wifiManager.getConnectionInfo().getSSID();
-                if (listAn != null && listAn.size() > 0) {
-                    for (int i = listAn.size() - 1; i >= 0; i--) {
-                        boolean connect = nms.equals(listAn.get(i).SSID) ? true : false;
-                        String nm = listAn.get(i).SSID;
+                List<WifiConfiguration> savedNetworks = wifiManager.getConfiguredNetworks();
+                String connectionSSID = wifiManager.getConnectionInfo().getSSID();
+                if (savedNetworks != null && savedNetworks.size() > 0) {
+                    for (int i = savedNetworks.size() - 1; i >= 0; i--) {
+                        boolean connect = connectionSSID.equals(savedNetworks.get(i).SSID) ? true : false;
+                        String nm = savedNetworks.get(i).SSID;
                         nm = nm.replace('"', ' ');
                         nm = nm.trim();
-                        arrayList.add(nm + "#" + (listAn.get(i).preSharedKey == null ? "[]" : "[WPA]") + "#" + (connect ? "connect" : "disconect"));
+                        arrayList.add(nm + "#" + (savedNetworks.get(i).preSharedKey == null ? "[]" : "[WPA]") + "#" + (connect ? "connect" : "disconect"));
                         adapter.notifyDataSetChanged();
                     }
                 }
