@@ -35,9 +35,9 @@ public class AsyncRejestracja extends AsyncTask<String, String, String> {
     public static Context mContext;
     public static RegistrationActivity thisActivity;
 
-    public AsyncRejestracja(Context context, RegistrationActivity th) {
+    public AsyncRejestracja(Context context, RegistrationActivity activity) {
         mContext = context;
-        thisActivity = th;
+        thisActivity = activity;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class AsyncRejestracja extends AsyncTask<String, String, String> {
             thisActivity.btnSave.setEnabled(false);
             try{
                 // internet check: try to reach the address in the settings (a public DNS server by default)
-                Thread sprawdzLocalPc= new Thread(new Runnable() {
+                Thread sprawdzInternet= new Thread(new Runnable() {
                     public void run() {
                         try{
                             try {
@@ -69,8 +69,8 @@ public class AsyncRejestracja extends AsyncTask<String, String, String> {
                         }
                     }
                 });
-                sprawdzLocalPc.start();
-                sprawdzLocalPc.join(4900);
+                sprawdzInternet.start();
+                sprawdzInternet.join(4900);
             }catch (Exception e){
 
             }
@@ -285,10 +285,10 @@ public class AsyncRejestracja extends AsyncTask<String, String, String> {
                     clientID.append(SettingsSingleton.getInstance().getPersonal().getClientID());
                 }
 
-                String cb1 = (thisActivity.cbZgoda1.isChecked() ? "1" : "0");
-                String cb2 = (thisActivity.cbZgoda2.isChecked() ? "1" : "0");
-                String cb3 = (thisActivity.cbZgodaWan.isChecked() ? "1" : "0");
-                String cb4 = (thisActivity.cbZgodaPush.isChecked() ? "1" : "0");
+                String zgoda1 = (thisActivity.cbZgoda1.isChecked() ? "1" : "0");
+                String zgoda2 = (thisActivity.cbZgoda2.isChecked() ? "1" : "0");
+                String zgodaWan = (thisActivity.cbZgodaWan.isChecked() ? "1" : "0");
+                String zgodaPush = (thisActivity.cbZgodaPush.isChecked() ? "1" : "0");
 
                 String firebID =  SettingsSingleton.getInstance().getPersonal().getFirebaseID();
                 String deviceInfo = "Android "+ Build.VERSION.RELEASE+" API "+ Build.VERSION.SDK_INT;
@@ -298,8 +298,8 @@ public class AsyncRejestracja extends AsyncTask<String, String, String> {
 
                 String hash = Base64.encodeToString(CppERP4G.hashLite2(thisActivity.edPass.getText().toString().trim().getBytes(),1), Base64.NO_WRAP);
 
-                HttpDevConnection.wyslij_profil2(thisActivity.edName.getText().toString(),"","",thisActivity.edEmail.getText().toString(),"","","1",hash,cb3,clientID,cb2,"",cb1,
-                        cb4,firebID,deviceInfo,androidID);
+                HttpDevConnection.wyslij_profil2(thisActivity.edName.getText().toString(),"","",thisActivity.edEmail.getText().toString(),"","","1",hash,zgodaWan,clientID,zgoda2,"",zgoda1,
+                        zgodaPush,firebID,deviceInfo,androidID);
 
                 if(!SettingsSingleton.getInstance().getPersonal().getClientID().isEmpty()){
                     try{
