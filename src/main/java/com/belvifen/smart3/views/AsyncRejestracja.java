@@ -74,7 +74,6 @@ public class AsyncRejestracja extends AsyncTask<String, String, String> {
             }catch (Exception e){
 
             }
-            String xx=SettingsSingleton.czyJestInternet;
             if (!SettingsSingleton.czyJestInternet.equals("-1")) {
                 SettingsSingleton.czyJestInternet="1";
                 progressDialog = new ProgressDialog(mContext);
@@ -90,7 +89,6 @@ public class AsyncRejestracja extends AsyncTask<String, String, String> {
                 SettingsSingleton.czyJestInternet="-1";
             }
         }catch (Exception e){
-            String sd = e.toString();
         }
     }
 

@@ -898,7 +898,6 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
                                                                                                             ProcessPhoenix.triggerRebirth(getApplicationContext());
                                                                                                         }catch(Exception e){
-                                                                                                            e.toString();
                                                                                                         }
                                                                                                         LicenseActivity.this.finish();
                                                                                                     }
@@ -1772,7 +1771,6 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
                                                                                 ProcessPhoenix.triggerRebirth(getApplicationContext());
                                                                             } catch (Exception e) {
-                                                                                String str = e.toString();
                                                                             }
                                                                             LicenseActivity.this.finish();
                                                                         }
