@@ -356,10 +356,10 @@ public class AsyncRejestracja extends AsyncTask<String, String, String> {
                     }catch (Exception e){}
 
                     try {
-                        if (thisActivity.updateRunnable2 == null) {
-                            thisActivity.updateRunnable2 = new UpdetePanelThread(mContext);
-                            thisActivity.updateThread2 = new Thread(thisActivity.updateRunnable2);
-                            thisActivity.updateThread2.start();
+                        if (thisActivity.updateRunnable == null) {
+                            thisActivity.updateRunnable = new UpdetePanelThread(mContext);
+                            thisActivity.updateThread = new Thread(thisActivity.updateRunnable);
+                            thisActivity.updateThread.start();
                         }
                     }catch (Exception e){}
 

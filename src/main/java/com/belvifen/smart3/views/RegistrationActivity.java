@@ -57,8 +57,8 @@ public class RegistrationActivity extends AppCompatActivity {
 
     public static String REGISTER_TO_CONNECTIONTYPE = "rej_connection_type";
 
-    public UpdetePanelThread updateRunnable2;
-    public Thread updateThread2;
+    public UpdetePanelThread updateRunnable;
+    public Thread updateThread;
 
     RegistrationActivity thisActivity;
 
