@@ -731,10 +731,10 @@ public class RegistrationActivity extends AppCompatActivity {
         }
     }
 
-    private String loadZgoda(String number) {
+    private String loadZgoda(String kodTxt) {
 
         try {
-            String result = HttpDevConnection.getTextFormalny(number);
+            String result = HttpDevConnection.getTextFormalny(kodTxt);
 
             // A result that contains "ERR" or is empty is returned without being cached, so the
             // caller displays the error text as is. A null result throws and ends in the outer
@@ -745,20 +745,20 @@ public class RegistrationActivity extends AppCompatActivity {
 
             // keep a copy of the text in the user config folder
             FileOutputStream fos = null;
-            File mp3FolderProd = this.getDir("userFolder", Context.MODE_PRIVATE);
-            mp3FolderProd = new File(mp3FolderProd, "USER" + File.separator + "CONFIG");
-            if (mp3FolderProd.exists()) {
+            File configFolder = this.getDir("userFolder", Context.MODE_PRIVATE);
+            configFolder = new File(configFolder, "USER" + File.separator + "CONFIG");
+            if (configFolder.exists()) {
                 // The name joins the key and the language, for example "zg_RYZYKA_WAN" + "en" +
                 // ".txt" gives "zg_RYZYKA_WANen.txt". The file is written only if USER/CONFIG
                 // already exists under userFolder.
-                File mp3Prod = new File(mp3FolderProd, "zg_" + number + SettingsSingleton.getInstance().getConfig().getLang() + ".txt");
+                File zgodaFile = new File(configFolder, "zg_" + kodTxt + SettingsSingleton.getInstance().getConfig().getLang() + ".txt");
 
                 try {
                     // createNewFile() is true only when the file did not exist yet, so an existing
                     // cached copy is never overwritten. getBytes() encodes with the platform
                     // default charset.
-                    if (mp3Prod.createNewFile()) {
-                        fos = new FileOutputStream(mp3Prod);
+                    if (zgodaFile.createNewFile()) {
+                        fos = new FileOutputStream(zgodaFile);
                         fos.write(result.getBytes());
                         fos.flush();
                     }
