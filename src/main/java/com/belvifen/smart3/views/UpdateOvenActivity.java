@@ -51,7 +51,7 @@ public class UpdateOvenActivity extends AppCompatActivity
 	 */
 	private final Handler handler_pobranieZserwera = new Handler();
 	private final Handler handler_aktualizacjaWpiekarniku = new Handler();
-	private final Handler handler_wysylanieKomendy1 = new Handler();
+	private final Handler handler_wysylanieKomendy_uruchom = new Handler();
 	private final Handler handler_wysylanieKomendy_wewAkt = new Handler();
 	private final Handler handler_czekajReset = new Handler();
 
@@ -283,7 +283,7 @@ public class UpdateOvenActivity extends AppCompatActivity
 									try{
 										wynikDzialania_uruchomPobieranie =  ConnectionSingleton.getInstance().uruchomProcesPobieraniaOprogramowania_aktualizacja();
 
-										handler_wysylanieKomendy1.post(new Runnable() {
+										handler_wysylanieKomendy_uruchom.post(new Runnable() {
 											public void run() {
 												try{
 													if(wynikDzialania_uruchomPobieranie > 0){
