@@ -376,7 +376,7 @@ public class UpdateOvenActivity extends AppCompatActivity
 				case 0 : // nic sie nie dzieje !!!!!
 				{
 					// Together these two tests mean progress below 100. Only the update countdown
-					// sets 100, at line 646, so only that path reaches the verification branch
+					// sets 100, so only that path reaches the verification branch
 					// below.
 					if(postep_watekAktualizacjiWpiekarniku != 100 && postep_watekAktualizacjiWpiekarniku <= 100){
 						tvCurrentSoftVer.setText(getResources().getString(R.string.soft_update_current_ver) + " " + aktualnaWersja);
@@ -471,7 +471,7 @@ public class UpdateOvenActivity extends AppCompatActivity
 
 					postep_watekPobieraniaZserwera = 0;
 					postep_procesu_pom = 100;
-					// The thread field is cleared only after a run finishes, at lines 459 and 490.
+					// The thread field is cleared only when a run ends in an error, further down.
 					// This stops a second refresh in state 2 from starting a parallel download
 					// loop.
 					if(postep_watekPobieraniaZserwera == 0  && watekPobieraniaZserwera == null)
@@ -653,7 +653,7 @@ public class UpdateOvenActivity extends AppCompatActivity
 					// start.
 					pbUpdateSoft_progress.setText(Integer.toString(1) + "%");
 
-					// The field is cleared only when a run ends at lines 661 and 699, so a second
+					// The field is cleared only when a run fails further down, so a second
 					// refresh in state 4 does not start another worker.
 					if(postep_watekAktualizacjiWpiekarniku == 0  && watekAktualizacjiWpiekarniku == null)
 					{
