@@ -101,16 +101,16 @@ public class NotatkiApp extends AppCompatActivity {
                 int selectedItemPosition = recyclerView.getChildAdapterPosition(v);
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(selectedItemPosition);
 
-                String selectedKlucz = (String) ((TextView)viewHolder.itemView.findViewById(R.id.heading_tytulNotatki)).getText(); // Tytuł
+                String selectedTytul = (String) ((TextView)viewHolder.itemView.findViewById(R.id.heading_tytulNotatki)).getText(); // Tytuł
                 String selectedTxt = (String) ((TextView)viewHolder.itemView.findViewById(R.id.heading_opisNotatki)).getText();
                 String selectedDataEdycji = (String) ((TextView)viewHolder.itemView.findViewById(R.id.heading_dataEdycji)).getText();
-                String selectedURL = (String) ((TextView)viewHolder.itemView.findViewById(R.id.heading_kluczNotatki)).getText();
+                String selectedKlucz = (String) ((TextView)viewHolder.itemView.findViewById(R.id.heading_kluczNotatki)).getText();
 
                 Intent goNotatka = new Intent(v.getContext(), NotatkiPodgladWybranej.class);
-                goNotatka.putExtra(NotatkiPodgladWybranej.NOTATKA_TYTUL, selectedKlucz);
+                goNotatka.putExtra(NotatkiPodgladWybranej.NOTATKA_TYTUL, selectedTytul);
                 goNotatka.putExtra(NotatkiPodgladWybranej.NOTATKA_TRESC, selectedTxt);
                 goNotatka.putExtra(NotatkiPodgladWybranej.NOTATKA_DATA, selectedDataEdycji);
-                goNotatka.putExtra(NotatkiPodgladWybranej.NOTATKA_KLUCZ, selectedURL);
+                goNotatka.putExtra(NotatkiPodgladWybranej.NOTATKA_KLUCZ, selectedKlucz);
                 // Any result expected from this activity is passed on to the started note screen.
                 goNotatka.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(goNotatka);
