@@ -64,28 +64,28 @@ public class XmlNotatka extends XmlDataParser
 		try
 		{
 			XmlDataParser xdp = new XmlDataParser(nodeXml.toString());
-			Node node = xdp.getForName(new String("klucz"));
+			Node node = xdp.getForName("klucz");
 			if(node !=  null)
 			{
-				this.klucz = node.getTextContent().toString();
+				this.klucz = node.getTextContent();
 			}
 			
-			node = xdp.getForName(new String("tytul"));
+			node = xdp.getForName("tytul");
 			if(node !=  null)
 			{
-				this.tytul = node.getTextContent().toString();
+				this.tytul = node.getTextContent();
 			}
 			
-			node = xdp.getForName(new String("tresc"));
+			node = xdp.getForName("tresc");
 			if(node !=  null)
 			{
-				this.tresc = node.getTextContent().toString();
+				this.tresc = node.getTextContent();
 			}
 			
-			node = xdp.getForName(new String("data"));
+			node = xdp.getForName("data");
 			if(node !=  null)
 			{
-				this.data = node.getTextContent().toString();
+				this.data = node.getTextContent();
 			}
 		}
 		catch (Exception e) 

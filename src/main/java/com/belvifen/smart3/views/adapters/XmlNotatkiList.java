@@ -32,7 +32,7 @@ public class XmlNotatkiList extends XmlDataParser
 		{
 			lista_notatek = new ArrayList<XmlNotatka>();
 			XmlDataParser xdp = new XmlDataParser(nodeXml.toString());
-			NodeList nodeList = xdp.getListForName(new String("p"));
+			NodeList nodeList = xdp.getListForName("p");
 			if(nodeList != null)
 			{
 				for(int i=0;i<nodeList.getLength(); i++)
