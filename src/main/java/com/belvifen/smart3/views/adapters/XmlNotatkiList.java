@@ -40,8 +40,7 @@ public class XmlNotatkiList extends XmlDataParser
 					Node node = nodeList.item(i);
 					if(node != null)
 					{
-						XmlNotatka n = new XmlNotatka(getOuterXml(node));
-						lista_notatek.add(n);
+						lista_notatek.add(new XmlNotatka(getOuterXml(node)));
 					}
 				}
 			}
