@@ -54,7 +54,7 @@ public class XmlNotatkiList extends XmlDataParser
 	 * Output includes the node's own tags but no XML declaration, so the text parses as a
 	 * standalone document.
 	 */
-	public static String getOuterXml(Node node) throws TransformerException, TransformerException 
+	public static String getOuterXml(Node node) throws TransformerException 
 	{
 		Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");       
