@@ -246,8 +246,8 @@ public class ContactActivity extends AppCompatActivity {
                     ContactActivity.this.finish();
                 }
             });
-            AlertDialog alert1 = builder.create();
-            alert1.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         } catch (Exception e) {}
     }
 

@@ -473,12 +473,12 @@ public class RegistrationActivity extends AppCompatActivity {
                                     }
 
                                     try{
-                                        AlertDialog.Builder builderx = new AlertDialog.Builder(RegistrationActivity.this);
-                                        builderx.setTitle(R.string.attention);
-                                        builderx.setMessage(R.string.wycofaj_text_koniec);
-                                        builderx.setCancelable(false);
-                                        builderx.setNegativeButton(null, null);
-                                        builderx.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder builderKoniec = new AlertDialog.Builder(RegistrationActivity.this);
+                                        builderKoniec.setTitle(R.string.attention);
+                                        builderKoniec.setMessage(R.string.wycofaj_text_koniec);
+                                        builderKoniec.setCancelable(false);
+                                        builderKoniec.setNegativeButton(null, null);
+                                        builderKoniec.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 try {
@@ -494,7 +494,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                                 }
                                             }
                                         });
-                                        AlertDialog alert = builderx.create();
+                                        AlertDialog alert = builderKoniec.create();
                                         alert.show();
                                     } catch (Exception e) {
                                     }
