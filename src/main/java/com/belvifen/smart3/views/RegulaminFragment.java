@@ -16,7 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belvifen.smart3.MainActivity;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Fragment showing the privacy-policy text from string resources.
  * Activities that contain this fragment must implement the
  * {@link RegulaminFragment.OnFragmentInteractionListener} interface
  * to handle interaction events.
@@ -25,7 +25,7 @@ import com.belvifen.smart3.MainActivity;
  */
 public class RegulaminFragment extends Fragment {
     /**
-     * Fragment showing the privacy-policy text from string resources.
+     * Set only through newInstance(MainActivity).
      */
     private MainActivity parentActivity;
 
