@@ -171,7 +171,7 @@ public class LicenseActivity extends AppCompatActivity {
 
             // setStatusBarColor needs API 21, with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and
             // FLAG_TRANSLUCENT_STATUS cleared; otherwise the colour has no effect.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try{
                     Window window = this.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -500,8 +500,8 @@ public class LicenseActivity extends AppCompatActivity {
                                                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                                                 try {
                                                                     WifiManager wifiManager1 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                                                                    List<WifiConfiguration> list1 = wifiManager1.getConfiguredNetworks();
-                                                                    for (WifiConfiguration wifiConfig : list1) {
+                                                                    List<WifiConfiguration> list = wifiManager1.getConfiguredNetworks();
+                                                                    for (WifiConfiguration wifiConfig : list) {
                                                                         // Saved SSIDs carry surrounding double quotes.
                                                                         // Stripping every quote lets them compare with the
                                                                         // bare name.
@@ -589,8 +589,8 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                     ToolsFunction.brakUprawnienNaLokalizacje(getApplicationContext());
                                                                                                 }else {
                                                                                                     WifiManager wifiManager1 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                                                                                                    List<WifiConfiguration> list1 = wifiManager1.getConfiguredNetworks();
-                                                                                                    for (WifiConfiguration wifiConfig : list1) {
+                                                                                                    List<WifiConfiguration> list = wifiManager1.getConfiguredNetworks();
+                                                                                                    for (WifiConfiguration wifiConfig : list) {
                                                                                                         if (wifiConfig.SSID.trim().replaceAll("\"", "").equals("SmartIN")) {
                                                                                                             wifiManager1.disableNetwork(wifiConfig.networkId);
                                                                                                             wifiManager1.removeNetwork(wifiConfig.networkId);
@@ -626,11 +626,11 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                                 // grows with results times saved networks.
                                                                                                                 for (ScanResult result : scanList) {
                                                                                                                     for (WifiConfiguration wifiConfig : list) {
-                                                                                                                        String conf1 = wifiConfig.SSID.trim().replaceAll("\"", "");
-                                                                                                                        if (!conf1.equals("SmartIN")) {
-                                                                                                                            String out2 = result.SSID.trim().replaceAll("\"", "");
-                                                                                                                            if (!out2.equals("SmartIN")) {
-                                                                                                                                if (out2.equals(conf1)) {
+                                                                                                                        String savedSSID = wifiConfig.SSID.trim().replaceAll("\"", "");
+                                                                                                                        if (!savedSSID.equals("SmartIN")) {
+                                                                                                                            String scanSSID = result.SSID.trim().replaceAll("\"", "");
+                                                                                                                            if (!scanSSID.equals("SmartIN")) {
+                                                                                                                                if (scanSSID.equals(savedSSID)) {
                                                                                                                                     wifiManager2.disableNetwork(wifiConfig.networkId);
                                                                                                                                     wifiManager2.saveConfiguration();
                                                                                                                                 }
@@ -723,11 +723,11 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                             List<ScanResult> scanList = wifiManager1.getScanResults();
                                                                                                             for (ScanResult result : scanList) {
                                                                                                                 for (WifiConfiguration wifiConfig : list) {
-                                                                                                                    String conf1 = wifiConfig.SSID.trim().replaceAll("\"", "");
-                                                                                                                    if (!conf1.equals("SmartIN")) {
-                                                                                                                        String out2 = result.SSID.trim().replaceAll("\"", "");
-                                                                                                                        if (!out2.equals("SmartIN")) {
-                                                                                                                            if (out2.equals(conf1)) {
+                                                                                                                    String savedSSID = wifiConfig.SSID.trim().replaceAll("\"", "");
+                                                                                                                    if (!savedSSID.equals("SmartIN")) {
+                                                                                                                        String scanSSID = result.SSID.trim().replaceAll("\"", "");
+                                                                                                                        if (!scanSSID.equals("SmartIN")) {
+                                                                                                                            if (scanSSID.equals(savedSSID)) {
                                                                                                                                 wifiManager1.disableNetwork(wifiConfig.networkId);
                                                                                                                                 wifiManager1.saveConfiguration();
                                                                                                                             }
@@ -898,7 +898,6 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
                                                                                                             ProcessPhoenix.triggerRebirth(getApplicationContext());
                                                                                                         }catch(Exception e){
-                                                                                                            e.toString();
                                                                                                         }
                                                                                                         LicenseActivity.this.finish();
                                                                                                     }
@@ -934,18 +933,18 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                                 try {
                                                                                                     if (SettingsSingleton.getInstance().getOven_id() != null && ConnectionSingleton.getInstance().isLANConnected()) {
                                                                                                         OvenCommand ovenCommand = new OvenCommand();
-                                                                                                        // Two commands are queued 50 ms apart, 0x64 first
-                                                                                                        // and then 0, and the order is kept as written. The
+                                                                                                        // Two commands are queued 50 ms apart, on first
+                                                                                                        // and then off, and the order is kept as written. The
                                                                                                         // page-3 AP path queues the same pair with 0x0 as
                                                                                                         // the last argument instead of 0xFFFF.
-                                                                                                        ovenCommand.setCommonCmd(0x64, 0xFFFF, 0xFFFF, 0xFFFF);
+                                                                                                        ovenCommand.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0xFFFF);
                                                                                                         OvenSingleton.getInstance().addOvenCommand(ovenCommand);
                                                                                                         try {
                                                                                                             Thread.sleep(50);
                                                                                                         } catch (Exception e) {
                                                                                                         }
                                                                                                         ovenCommand = new OvenCommand();
-                                                                                                        ovenCommand.setCommonCmd(0, 0xFFFF, 0xFFFF, 0xFFFF);
+                                                                                                        ovenCommand.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0xFFFF);
                                                                                                         OvenSingleton.getInstance().addOvenCommand(ovenCommand);
 
                                                                                                         Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
@@ -1216,14 +1215,14 @@ public class LicenseActivity extends AppCompatActivity {
 
                                         try {
                                             OvenCommand ovenCommand = new OvenCommand();
-                                            // Same two commands as the LAN fallback, 0x64 first
-                                            // and then 0x0, but with 0x0 as the last argument. No
+                                            // Same two commands as the LAN fallback, on first
+                                            // and then off, but with 0x0 as the last argument. No
                                             // pause between them here.
-                                            ovenCommand.setCommonCmd(0x64, 0xFFFF, 0xFFFF, 0x0);
+                                            ovenCommand.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0x0);
                                             OvenSingleton.getInstance().addOvenCommand(ovenCommand);
 
                                             ovenCommand = new OvenCommand();
-                                            ovenCommand.setCommonCmd(0x0, 0xFFFF, 0xFFFF, 0x0);
+                                            ovenCommand.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0x0);
                                             OvenSingleton.getInstance().addOvenCommand(ovenCommand);
                                         } catch (Exception e) {
 
@@ -1355,8 +1354,8 @@ public class LicenseActivity extends AppCompatActivity {
                                                             ToolsFunction.brakUprawnienNaLokalizacje(getApplicationContext());
                                                         } else {
                                                             WifiManager wifiManager1 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                                                            List<WifiConfiguration> list1 = wifiManager1.getConfiguredNetworks();
-                                                            for (WifiConfiguration wifiConfig : list1) {
+                                                            List<WifiConfiguration> list = wifiManager1.getConfiguredNetworks();
+                                                            for (WifiConfiguration wifiConfig : list) {
                                                                 if (wifiConfig.SSID.trim().replaceAll("\"", "").equals("SmartIN")) {
                                                                     wifiManager1.disableNetwork(wifiConfig.networkId);
                                                                     wifiManager1.removeNetwork(wifiConfig.networkId);
@@ -1393,11 +1392,11 @@ public class LicenseActivity extends AppCompatActivity {
                                                                         List<ScanResult> scanList = wifiManager2.getScanResults();
                                                                         for (ScanResult result : scanList) {
                                                                             for (WifiConfiguration wifiConfig : list) {
-                                                                                String conf1 = wifiConfig.SSID.trim().replaceAll("\"", "");
-                                                                                if (!conf1.equals("SmartIN")) {
-                                                                                    String out2 = result.SSID.trim().replaceAll("\"", "");
-                                                                                    if (!out2.equals("SmartIN")) {
-                                                                                        if (out2.equals(conf1)) {
+                                                                                String savedSSID = wifiConfig.SSID.trim().replaceAll("\"", "");
+                                                                                if (!savedSSID.equals("SmartIN")) {
+                                                                                    String scanSSID = result.SSID.trim().replaceAll("\"", "");
+                                                                                    if (!scanSSID.equals("SmartIN")) {
+                                                                                        if (scanSSID.equals(savedSSID)) {
                                                                                             wifiManager2.disableNetwork(wifiConfig.networkId);
                                                                                             wifiManager2.saveConfiguration();
                                                                                         }
@@ -1549,11 +1548,11 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                         List<ScanResult> scanList = wifiManager1.getScanResults();
                                                                                         for (ScanResult result : scanList) {
                                                                                             for (WifiConfiguration wifiConfig : list) {
-                                                                                                String conf1 = wifiConfig.SSID.trim().replaceAll("\"", "");
-                                                                                                if (!conf1.equals("SmartIN")) {
-                                                                                                    String out2 = result.SSID.trim().replaceAll("\"", "");
-                                                                                                    if (!out2.equals("SmartIN")) {
-                                                                                                        if (out2.equals(conf1)) {
+                                                                                                String savedSSID = wifiConfig.SSID.trim().replaceAll("\"", "");
+                                                                                                if (!savedSSID.equals("SmartIN")) {
+                                                                                                    String scanSSID = result.SSID.trim().replaceAll("\"", "");
+                                                                                                    if (!scanSSID.equals("SmartIN")) {
+                                                                                                        if (scanSSID.equals(savedSSID)) {
                                                                                                             wifiManager1.disableNetwork(wifiConfig.networkId);
                                                                                                             wifiManager1.saveConfiguration();
                                                                                                         }
@@ -1772,7 +1771,6 @@ public class LicenseActivity extends AppCompatActivity {
                                                                                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
                                                                                 ProcessPhoenix.triggerRebirth(getApplicationContext());
                                                                             } catch (Exception e) {
-                                                                                String str = e.toString();
                                                                             }
                                                                             LicenseActivity.this.finish();
                                                                         }
@@ -1839,14 +1837,14 @@ public class LicenseActivity extends AppCompatActivity {
                                                         try {
                                                             if (SettingsSingleton.getInstance().getOven_id() != null && ConnectionSingleton.getInstance().isLANConnected()) {
                                                                 OvenCommand ovenCommand = new OvenCommand();
-                                                                ovenCommand.setCommonCmd(0x64, 0xFFFF, 0xFFFF, 0xFFFF);
+                                                                ovenCommand.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0xFFFF);
                                                                 OvenSingleton.getInstance().addOvenCommand(ovenCommand);
                                                                 try {
                                                                     Thread.sleep(500);
                                                                 } catch (Exception e) {
                                                                 }
                                                                 ovenCommand = new OvenCommand();
-                                                                ovenCommand.setCommonCmd(0, 0xFFFF, 0xFFFF, 0xFFFF);
+                                                                ovenCommand.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0xFFFF);
                                                                 OvenSingleton.getInstance().addOvenCommand(ovenCommand);
 
                                                                 Intent i = new Intent(LicenseActivity.this, RegistrationActivity.class);
@@ -2221,7 +2219,7 @@ public class LicenseActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            String str = wifiManager.getConnectionInfo().getSSID();
+                            String connectionSSID = wifiManager.getConnectionInfo().getSSID();
                             // An empty list locks the SSID field and starts a new scan on every
                             // call, every 200 ms or 2 s. From Android 9 foreground scans are
                             // throttled, and a throttled startScan returns false.
@@ -2264,15 +2262,15 @@ public class LicenseActivity extends AppCompatActivity {
                                 // left alone. The token "disconect" must be spelled the same here
                                 // and in scanSuccess for the replace calls to match.
                                 for (int i = 0; i < arrayList.size(); i++) {
-                                    String[] test = arrayList.get(i).split("#");
-                                    if (test.length > 2) {
-                                        if (("\"" + test[0] + "\"").equals(str)) {
-                                            if (test[2].equals("disconect")) {
+                                    String[] parts = arrayList.get(i).split("#");
+                                    if (parts.length > 2) {
+                                        if (("\"" + parts[0] + "\"").equals(connectionSSID)) {
+                                            if (parts[2].equals("disconect")) {
                                                 arrayList.set(i, arrayList.get(i).replace("disconect", "connect"));
                                                 adapter.notifyDataSetChanged();
                                             }
                                         } else {
-                                            if (test[2].equals("connect")) {
+                                            if (parts[2].equals("connect")) {
                                                 arrayList.set(i, arrayList.get(i).replace("connect", "disconect"));
                                                 adapter.notifyDataSetChanged();
                                             }
@@ -2322,18 +2320,18 @@ public class LicenseActivity extends AppCompatActivity {
                 }
                 else{
                     arrayList.clear();
-                    List<WifiConfiguration> results1 = wifiManager.getConfiguredNetworks();
+                    List<WifiConfiguration> savedNetworks = wifiManager.getConfiguredNetworks();
                     String connectionSSID = wifiManager.getConnectionInfo().getSSID();
-                    if(results1 != null && results1.size() >0){
+                    if(savedNetworks != null && savedNetworks.size() >0){
                         // Saved networks are added in reverse order. Their SSIDs are quoted like
                         // getSSID(), so they are compared as stored and stripped only for display.
-                        for (int i = results1.size() - 1; i >= 0; i--) {
+                        for (int i = savedNetworks.size() - 1; i >= 0; i--) {
                             final boolean isConn;
-                            isConn = connectionSSID.equals(results1.get(i).SSID);
-                            String str = results1.get(i).SSID.replace('"', ' ').trim();
+                            isConn = connectionSSID.equals(savedNetworks.get(i).SSID);
+                            String str = savedNetworks.get(i).SSID.replace('"', ' ').trim();
                             // Saved entries have no capabilities string, so "[]" or "[WPA]" stands
                             // in, depending on whether preSharedKey is null.
-                            arrayList.add(str + "#" + (results1.get(i).preSharedKey == null ? "[]" : "[WPA]") + "#" + (isConn ? "connect" : "disconect"));
+                            arrayList.add(str + "#" + (savedNetworks.get(i).preSharedKey == null ? "[]" : "[WPA]") + "#" + (isConn ? "connect" : "disconect"));
                             adapter.notifyDataSetChanged();
                         }
                     }

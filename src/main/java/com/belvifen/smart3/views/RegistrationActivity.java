@@ -57,8 +57,8 @@ public class RegistrationActivity extends AppCompatActivity {
 
     public static String REGISTER_TO_CONNECTIONTYPE = "rej_connection_type";
 
-    public UpdetePanelThread updateRunnable2;
-    public Thread updateThread2;
+    public UpdetePanelThread updateRunnable;
+    public Thread updateThread;
 
     RegistrationActivity thisActivity;
 
@@ -473,12 +473,12 @@ public class RegistrationActivity extends AppCompatActivity {
                                     }
 
                                     try{
-                                        AlertDialog.Builder builderx = new AlertDialog.Builder(RegistrationActivity.this);
-                                        builderx.setTitle(R.string.attention);
-                                        builderx.setMessage(R.string.wycofaj_text_koniec);
-                                        builderx.setCancelable(false);
-                                        builderx.setNegativeButton(null, null);
-                                        builderx.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder builderKoniec = new AlertDialog.Builder(RegistrationActivity.this);
+                                        builderKoniec.setTitle(R.string.attention);
+                                        builderKoniec.setMessage(R.string.wycofaj_text_koniec);
+                                        builderKoniec.setCancelable(false);
+                                        builderKoniec.setNegativeButton(null, null);
+                                        builderKoniec.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 try {
@@ -494,7 +494,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                                 }
                                             }
                                         });
-                                        AlertDialog alert = builderx.create();
+                                        AlertDialog alert = builderKoniec.create();
                                         alert.show();
                                     } catch (Exception e) {
                                     }
@@ -731,10 +731,10 @@ public class RegistrationActivity extends AppCompatActivity {
         }
     }
 
-    private String loadZgoda(String number) {
+    private String loadZgoda(String kodTxt) {
 
         try {
-            String result = HttpDevConnection.getTextFormalny(number);
+            String result = HttpDevConnection.getTextFormalny(kodTxt);
 
             // A result that contains "ERR" or is empty is returned without being cached, so the
             // caller displays the error text as is. A null result throws and ends in the outer
@@ -745,20 +745,20 @@ public class RegistrationActivity extends AppCompatActivity {
 
             // keep a copy of the text in the user config folder
             FileOutputStream fos = null;
-            File mp3FolderProd = this.getDir("userFolder", Context.MODE_PRIVATE);
-            mp3FolderProd = new File(mp3FolderProd, "USER" + File.separator + "CONFIG");
-            if (mp3FolderProd.exists()) {
+            File configFolder = this.getDir("userFolder", Context.MODE_PRIVATE);
+            configFolder = new File(configFolder, "USER" + File.separator + "CONFIG");
+            if (configFolder.exists()) {
                 // The name joins the key and the language, for example "zg_RYZYKA_WAN" + "en" +
                 // ".txt" gives "zg_RYZYKA_WANen.txt". The file is written only if USER/CONFIG
                 // already exists under userFolder.
-                File mp3Prod = new File(mp3FolderProd, "zg_" + number + SettingsSingleton.getInstance().getConfig().getLang() + ".txt");
+                File zgodaFile = new File(configFolder, "zg_" + kodTxt + SettingsSingleton.getInstance().getConfig().getLang() + ".txt");
 
                 try {
                     // createNewFile() is true only when the file did not exist yet, so an existing
                     // cached copy is never overwritten. getBytes() encodes with the platform
                     // default charset.
-                    if (mp3Prod.createNewFile()) {
-                        fos = new FileOutputStream(mp3Prod);
+                    if (zgodaFile.createNewFile()) {
+                        fos = new FileOutputStream(zgodaFile);
                         fos.write(result.getBytes());
                         fos.flush();
                     }

@@ -32,7 +32,7 @@ public class XmlNotatkiList extends XmlDataParser
 		{
 			lista_notatek = new ArrayList<XmlNotatka>();
 			XmlDataParser xdp = new XmlDataParser(nodeXml.toString());
-			NodeList nodeList = xdp.getListForName(new String("p"));
+			NodeList nodeList = xdp.getListForName("p");
 			if(nodeList != null)
 			{
 				for(int i=0;i<nodeList.getLength(); i++)
@@ -40,8 +40,7 @@ public class XmlNotatkiList extends XmlDataParser
 					Node node = nodeList.item(i);
 					if(node != null)
 					{
-						XmlNotatka n = new XmlNotatka(getOuterXml(node));
-						lista_notatek.add(n);
+						lista_notatek.add(new XmlNotatka(getOuterXml(node)));
 					}
 				}
 			}
@@ -55,7 +54,7 @@ public class XmlNotatkiList extends XmlDataParser
 	 * Output includes the node's own tags but no XML declaration, so the text parses as a
 	 * standalone document.
 	 */
-	public static String getOuterXml(Node node) throws TransformerException, TransformerException 
+	public static String getOuterXml(Node node) throws TransformerException 
 	{
 		Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");       
