@@ -850,7 +850,7 @@ else fpFastHeat.setChecked(false);
                                     // The spinner position is used as an index into
                                     // ovaFunkcjeGrzaniaList. This holds only because the adapter
                                     // was filled from that same list in the same order.
-                                    OvenFunction ovf = (OvenFunction) ovaFunkcjeGrzaniaList.get(spFunctionTryb.getSelectedItemPosition());
+                                    OvenFunction ovf = ovaFunkcjeGrzaniaList.get(spFunctionTryb.getSelectedItemPosition());
                                     if (ovf != null && ovf.getNumber() != 13) {
                                         powerOnOven(ovf.getNumber());
                                     }
@@ -1061,7 +1061,7 @@ else fpFastHeat.setChecked(false);
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
         try {
-            OvenFunction ovf = (OvenFunction) ovaFunkcjeGrzaniaList.get(i);
+            OvenFunction ovf = ovaFunkcjeGrzaniaList.get(i);
             if (ovf != null) {
 
                 timeAction = (new Date()).getTime(); //żeby ręcznie wybrana funkcja nie byłą nadpisywana przez odebrane dane z tablicy rozkazów TYLKO jeśli program już WŁĄCZONY
