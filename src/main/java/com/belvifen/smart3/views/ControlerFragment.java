@@ -96,8 +96,7 @@ public class ControlerFragment extends Fragment implements AdapterView.OnItemSel
      * starts true so the first spinner callback after the adapter is attached sends nothing.
      */
     public ControlerFragment() {
-        Integer zakladana = 20;
-        this.zadanyCzasVpTime = zakladana;
+        this.zadanyCzasVpTime = 20;
         this.czyOtworzylemDrzwi = 0;
         this.czyWlaczonySzybkiNagrzew = 0;
         this.pomLicznik = 0;

@@ -157,9 +157,8 @@ public class ListaNastawAdapter extends BaseAdapter implements ListAdapter {
                 @Override
                 public void onClick(View v) {
                     try {
-                        int pozycja = position;
                         // Records which setting to load and closes the hosting ListaNastawApp.
-                        SettingsSingleton.getInstance().setKtoryNastawWczytac(pozycja);
+                        SettingsSingleton.getInstance().setKtoryNastawWczytac(position);
                         ((ListaNastawApp) v.getContext()).finish();
                     } catch (Exception e) {}
                 }

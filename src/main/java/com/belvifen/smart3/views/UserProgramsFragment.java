@@ -482,8 +482,7 @@ public class UserProgramsFragment extends Fragment {
                 String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
                 String fileName = path + "/" + nazwa + ".png";
                 File imgFile = new File(fileName);
-                String pathUser2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
-                File destinationDir = new File(pathUser2);
+                File destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
                 // Keeps a recipe name containing path parts from reaching outside Downloads.
                 // Returning here only skips the icon, because the text files above are already
                 // written.

@@ -4,7 +4,6 @@ import normeria.com.R;
 
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.View;
@@ -122,8 +121,7 @@ public class RecipeItem extends LinearLayout {
                     if(fileName.isEmpty()==false){
 
                         ims4 = assetManager.open(fileName);
-                        Bitmap bitmap4 = BitmapFactory.decodeStream(ims4);
-                        imgIconProgram.setImageBitmap(bitmap4);
+                        imgIconProgram.setImageBitmap(BitmapFactory.decodeStream(ims4));
 
                     }else
                     {
