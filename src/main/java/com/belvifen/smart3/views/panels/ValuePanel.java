@@ -69,11 +69,11 @@ public class ValuePanel extends LinearLayout {
 			
 			// Sizes scale with the window: 20% of the width, and an icon 8% of the height square.
 			marginwsWheel=(int)(SettingsSingleton.getInstance().getWindowWidth()*0.2);
-			int wimeiago=(int)(SettingsSingleton.getInstance().getWindowHeigth()*0.08);
+			int iconSize=(int)(SettingsSingleton.getInstance().getWindowHeigth()*0.08);
 			actionTime = 0;
 			icon = (ImageView) findViewById(R.id.ivIcon);
-			icon.getLayoutParams().width = wimeiago;
-			icon.getLayoutParams().height = wimeiago;
+			icon.getLayoutParams().width = iconSize;
+			icon.getLayoutParams().height = iconSize;
 			
 			wpValue = (WheelPicker) findViewById(R.id.wpValue);
 			wpValue.setVisibleItemCount(3);			
@@ -160,7 +160,7 @@ public class ValuePanel extends LinearLayout {
                 LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 // A negative left margin of icon size plus 30 px pulls the panel content under the
                 // icon.
-                layoutParams.setMargins((0 - wimeiago) - 30, 0, 0, 0);
+                layoutParams.setMargins((0 - iconSize) - 30, 0, 0, 0);
                 linearLayout_valuePanel.setLayoutParams(layoutParams);
             }catch (Exception ex){}
 
@@ -289,10 +289,10 @@ public class ValuePanel extends LinearLayout {
 
 	public void ustawAktywnePrzyciski() {
 		try {
-			int x = SettingsSingleton.getInstance().getWyslanoKomunikatWAN_dev_request();
+			int komunikatWAN = SettingsSingleton.getInstance().getWyslanoKomunikatWAN_dev_request();
 
 			// The wheels are re-enabled only when the WAN request state is neither 1 nor 2.
-			if (x!=1 && x!=2) {
+			if (komunikatWAN!=1 && komunikatWAN!=2) {
 				wpValue.setSelectedItemTextColor(getResources().getColor(R.color.smart_red));
 				wpValueMin.setSelectedItemTextColor(getResources().getColor(R.color.smart_red));
 				wpValue.setEnabled(true);
