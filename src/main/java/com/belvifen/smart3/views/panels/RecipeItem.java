@@ -111,7 +111,7 @@ public class RecipeItem extends LinearLayout {
             if(resId > 0) imgIconProgram.setImageResource(resId);
             else
             {
-                InputStream ims4 = null;
+                InputStream ims = null;
                 try {
 
                     AssetManager assetManager = this.getContext().getAssets();
@@ -120,8 +120,8 @@ public class RecipeItem extends LinearLayout {
                     String fileName = ovenProgram.getIconPath();
                     if(fileName.isEmpty()==false){
 
-                        ims4 = assetManager.open(fileName);
-                        imgIconProgram.setImageBitmap(BitmapFactory.decodeStream(ims4));
+                        ims = assetManager.open(fileName);
+                        imgIconProgram.setImageBitmap(BitmapFactory.decodeStream(ims));
 
                     }else
                     {
@@ -139,7 +139,7 @@ public class RecipeItem extends LinearLayout {
                 }
                 finally{
                     // Closes the asset stream on every path, whether the decode worked or threw.
-                    try { if(ims4 != null){ims4.close();} }
+                    try { if(ims != null){ims.close();} }
                     catch (IOException ie) {}
                 }
             }
