@@ -298,7 +298,7 @@ public class UserProgramsFragment extends Fragment {
                 // Only name, describe, recipe, elements, szybkinagrzew, path and the control block
                 // are read back. The number and iconPath written on export are ignored here.
                 NodeList skladowe = dokument.getElementsByTagName("przepis");
-                int iliu = skladowe.getLength();
+                int ileSkladowych = skladowe.getLength();
                 // These are declared outside the loop, so a recipe that lacks one of the tags
                 // keeps the value read for the previous recipe.
                 String nazwa = "";
@@ -308,7 +308,7 @@ public class UserProgramsFragment extends Fragment {
                 String szybkie = "";
                 String sterowanie = "";
                 String sciezka = "";
-                for (int i = 0; i < iliu; ++i) {
+                for (int i = 0; i < ileSkladowych; ++i) {
                     try {
                         Node skladowa = skladowe.item(i);
                         if (skladowa == null) continue;
@@ -1080,13 +1080,13 @@ public class UserProgramsFragment extends Fragment {
                 File file = new File(destinationDir, nameFile);
                 // A missing file gives "", which unzip then passes to decrypt.
                 if (!file.exists()) return data;
-                FileInputStream zyTempInputStream = null;
+                FileInputStream inputStream = null;
                 try {
-                    zyTempInputStream = new FileInputStream(file);
+                    inputStream = new FileInputStream(file);
                     byte[] inputBuffer = new byte[1024];
                     StringBuffer buffer = new StringBuffer();
                     int len;
-                    while ((len = zyTempInputStream.read(inputBuffer)) > 0) {
+                    while ((len = inputStream.read(inputBuffer)) > 0) {
                         buffer.append(new String(inputBuffer, 0, len));
                     }
                     data = buffer.toString();
@@ -1096,8 +1096,8 @@ public class UserProgramsFragment extends Fragment {
 
                 } finally {
                     try {
-                        if (zyTempInputStream != null) {
-                            zyTempInputStream.close();
+                        if (inputStream != null) {
+                            inputStream.close();
                         }
                     } catch (IOException e) {
 
