@@ -656,47 +656,47 @@ public class UserProgramsFragment extends Fragment {
             OvenProgramsArray userProgram = ((MainActivity) rootView.getContext()).programLoader.getUserProgram();
             int size = userProgram.size();
             //tu program wlasny
-            String tempK = "";
+            String xml = "";
             // With no user programs the buffer stays empty, though the file and zip are still
             // written. The save button is hidden in that case, so this path is normally not
             // reached.
             if (userProgram.size() > 0) {
-                tempK += "<przepisywlasne>";
+                xml += "<przepisywlasne>";
                 for (int i = 0; i < size; i++) {
                     String index = Integer.toString(i);
-                    tempK += "<przepis>";
+                    xml += "<przepis>";
                     //numer
-                    tempK += "<number>";
-                    tempK += userProgram.get(i).getNumber();
-                    tempK += "</number>";
+                    xml += "<number>";
+                    xml += userProgram.get(i).getNumber();
+                    xml += "</number>";
                     //nazwa
-                    tempK += "<name>";
+                    xml += "<name>";
                     String filename = userProgram.get(i).getName();
-                    tempK += TextUtils.htmlEncode(filename);
-                    tempK += "</name>";
+                    xml += TextUtils.htmlEncode(filename);
+                    xml += "</name>";
                     //sciezka
-                    tempK += "<path>";
+                    xml += "<path>";
                     String pathUser = userProgram.get(i).getPath();
-                    tempK += pathUser;
-                    tempK += "</path>";
+                    xml += pathUser;
+                    xml += "</path>";
                     //opis
-                    tempK += "<describe>";
-                    tempK += TextUtils.htmlEncode(userProgram.get(i).getDescribe());
-                    tempK += "</describe>";
+                    xml += "<describe>";
+                    xml += TextUtils.htmlEncode(userProgram.get(i).getDescribe());
+                    xml += "</describe>";
                     //przepis
-                    tempK += "<recipe>";
-                    tempK += TextUtils.htmlEncode(userProgram.get(i).getRecipe());
-                    tempK += "</recipe>";
+                    xml += "<recipe>";
+                    xml += TextUtils.htmlEncode(userProgram.get(i).getRecipe());
+                    xml += "</recipe>";
                     //skladniki
-                    tempK += "<elements>";
-                    tempK += TextUtils.htmlEncode(userProgram.get(i).getElements());
-                    tempK += "</elements>";
+                    xml += "<elements>";
+                    xml += TextUtils.htmlEncode(userProgram.get(i).getElements());
+                    xml += "</elements>";
                     //szybkinagrzew
-                    tempK += "<szybkinagrzew>";
-                    tempK += userProgram.get(i).getSzybkinagrzew().toString();
-                    tempK += "</szybkinagrzew>";
+                    xml += "<szybkinagrzew>";
+                    xml += userProgram.get(i).getSzybkinagrzew().toString();
+                    xml += "</szybkinagrzew>";
                     //sterowanie - do zapisania sterowania
-                    tempK += "<control nr=\"" + i + "\">";
+                    xml += "<control nr=\"" + i + "\">";
                     // Stays empty if reading any stage throws, giving an empty control element
                     // rather than a partial one.
                     String tempControl = "";
@@ -710,13 +710,13 @@ public class UserProgramsFragment extends Fragment {
                     } catch (Exception ex) {
 
                     }
-                    tempK += tempControl;
-                    tempK += "</control>";
+                    xml += tempControl;
+                    xml += "</control>";
                     //iconPath
-                    tempK += "<iconPath>";
-                    tempK += userProgram.get(i).getIconPath().toString();
-                    tempK += "</iconPath>";
-                    tempK += "</przepis>";
+                    xml += "<iconPath>";
+                    xml += userProgram.get(i).getIconPath().toString();
+                    xml += "</iconPath>";
+                    xml += "</przepis>";
                     //zapisz ikone
                     try {
                         try {
@@ -738,10 +738,10 @@ public class UserProgramsFragment extends Fragment {
 
                     }
                 }
-                tempK += "</przepisywlasne>";
+                xml += "</przepisywlasne>";
             }
             // The texts are escaped for XML; the stage markup goes in as it is.
-            bufor.append(tempK);
+            bufor.append(xml);
         } catch (Exception ex) {
             Toast.makeText(ctx, getString(R.string.bladZapisuPrzepisyWlasne), Toast.LENGTH_LONG).show();
             return;
