@@ -143,12 +143,12 @@ public class SettingsFragment extends Fragment {
                             if (OvenSingleton.getInstance().getOven().getiFunkcja_grzania() > 0) {
                                 //wysyłaj polecenie gdy aktualnie trwa jakaś funkcja grzania...
 
-                                OvenCommand cmd00 = new OvenCommand();
+                                OvenCommand cmd = new OvenCommand();
                                 // Every other heating setting is resent as the oven currently
                                 // reports it, so only the fast-heat value changes. The fourth
                                 // argument is OvenCommand.CMD_NASTAW_POMINIETY instead of an oven
                                 // reading.
-                                cmd00.setFunkcjaGrzania(OvenSingleton.getInstance().getOven().getiEtap_programu(),
+                                cmd.setFunkcjaGrzania(OvenSingleton.getInstance().getOven().getiEtap_programu(),
                                         OvenSingleton.getInstance().getOven().getiFunkcja_grzania_ustawiona(),
                                         OvenSingleton.getInstance().getOven().getiZadana_temp_piekarnika(),
                                         OvenCommand.CMD_NASTAW_POMINIETY,
@@ -156,7 +156,7 @@ public class SettingsFragment extends Fragment {
                                         OvenSingleton.getInstance().getOvenEtaps().getiSzybkieRozgrzewanie(),
                                         OvenSingleton.getInstance().getOven().getiZadana_godzina_zakonczenia_minuty(),
                                         OvenSingleton.getInstance().getOven().getiStatus_katalizatora());
-                                OvenSingleton.getInstance().addOvenCommand(cmd00);
+                                OvenSingleton.getInstance().addOvenCommand(cmd);
                                 // Updated only when a command was actually queued, so the 3 s
                                 // hold-off on updateView starts from that command.
                                 timeAction = new Date().getTime();
@@ -178,12 +178,12 @@ public class SettingsFragment extends Fragment {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                     try {
                         if (compoundButton.getTag() == null) {
-                            OvenCommand cmd00 = new OvenCommand();
+                            OvenCommand cmd = new OvenCommand();
                             // Inverts the oven's light status: any positive value sends 0, and
                             // zero or below sends 100. The first two slots get 65535, as in the
                             // child-lock command, where only the second slot varies.
-                            cmd00.setCommonCmd(65535, 65535, OvenSingleton.getInstance().getOven().getiStatus_oswietlenia() > 0 ? 0 : 100, 0);
-                            OvenSingleton.getInstance().addOvenCommand(cmd00);
+                            cmd.setCommonCmd(65535, 65535, OvenSingleton.getInstance().getOven().getiStatus_oswietlenia() > 0 ? 0 : 100, 0);
+                            OvenSingleton.getInstance().addOvenCommand(cmd);
                             timeAction = new Date().getTime();
                         } else {
                             compoundButton.setTag(null);
@@ -202,11 +202,11 @@ public class SettingsFragment extends Fragment {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                     try {
                         if (compoundButton.getTag() == null) {
-                            OvenCommand cmd00 = new OvenCommand();
+                            OvenCommand cmd = new OvenCommand();
                             // Child lock counts as on only when the status is exactly 1, so any
                             // other value sends 100. This differs from the light's >0 test.
-                            cmd00.setCommonCmd(65535, OvenSingleton.getInstance().getOven().getiKontrola_rodzicielska() == 1 ? 0 : 100, 65535, 0);
-                            OvenSingleton.getInstance().addOvenCommand(cmd00);
+                            cmd.setCommonCmd(65535, OvenSingleton.getInstance().getOven().getiKontrola_rodzicielska() == 1 ? 0 : 100, 65535, 0);
+                            OvenSingleton.getInstance().addOvenCommand(cmd);
                             timeAction = new Date().getTime();
                         } else {
                             compoundButton.setTag(null);
