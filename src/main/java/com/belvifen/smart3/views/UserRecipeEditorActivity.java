@@ -107,18 +107,18 @@ public static String USER_RECIPE_PATH="recipe_path";
             tabHost.addTab(spec1);
 
             //Tab 2
-            TabSpec spec3 = tabHost.newTabSpec(getString(R.string.recip_edit_recipe));
-            spec3.setContent(R.id.tabRecipe);
-            spec3.setIndicator(getString(R.string.recip_edit_recipe));
+            TabSpec spec2 = tabHost.newTabSpec(getString(R.string.recip_edit_recipe));
+            spec2.setContent(R.id.tabRecipe);
+            spec2.setIndicator(getString(R.string.recip_edit_recipe));
 
-            tabHost.addTab(spec3);
+            tabHost.addTab(spec2);
 
             //Tab 3
-            TabSpec spec6 = tabHost.newTabSpec(getString(R.string.recip_edit_control));
-            spec6.setContent(R.id.tabControl);
-            spec6.setIndicator(getString(R.string.recip_edit_control));
+            TabSpec spec3 = tabHost.newTabSpec(getString(R.string.recip_edit_control));
+            spec3.setContent(R.id.tabControl);
+            spec3.setIndicator(getString(R.string.recip_edit_control));
 
-            tabHost.addTab(spec6);
+            tabHost.addTab(spec3);
 
             edRecipe = (EditText) findViewById(R.id.edRecipe);
             edRecipe.setText(ovenProgram.getRecipe());
