@@ -485,8 +485,8 @@ public class EtapPanel extends GridLayout implements AdapterView.OnItemSelectedL
                 } else {
                     // The value is split by 60, so 125 shows as 125/60 = 2 and 125%60 = 5, joined
                     // with ':' after intToString with width 2.
-                    int sec = oven.getiZadany_czas_pieczenia()%60;
-                    String czas = ToolsFunction.intToString(oven.getiZadany_czas_pieczenia()/60, 2)+":"+ToolsFunction.intToString(sec, 2);
+                    int minuty = oven.getiZadany_czas_pieczenia()%60;
+                    String czas = ToolsFunction.intToString(oven.getiZadany_czas_pieczenia()/60, 2)+":"+ToolsFunction.intToString(minuty, 2);
                     tvTime.setText(czas);
                 }
             }
