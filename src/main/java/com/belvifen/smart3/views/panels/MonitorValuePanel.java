@@ -40,11 +40,11 @@ public class MonitorValuePanel extends LinearLayout {
             // Attribute index 0 is the on icon, 1 the off icon and 2 the title; both icons default
             // to ic_1 when the attribute is absent.
             TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.MonitorValuePanel);
-            int i_icon = styledAttrs.getResourceId(0, R.drawable.ic_1);
+            int i_icon = styledAttrs.getResourceId(R.styleable.MonitorValuePanel_moniIconActive, R.drawable.ic_1);
             icon_on = i_icon;
             icon.setImageResource(i_icon);
-            icon_off = styledAttrs.getResourceId(1, R.drawable.ic_1);
-            tvTitle.setText(styledAttrs.getText(2));
+            icon_off = styledAttrs.getResourceId(R.styleable.MonitorValuePanel_moniIconInactive, R.drawable.ic_1);
+            tvTitle.setText(styledAttrs.getText(R.styleable.MonitorValuePanel_moniTitle));
             styledAttrs.recycle();
 
         }
@@ -62,11 +62,11 @@ public class MonitorValuePanel extends LinearLayout {
 
             TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.MonitorValuePanel);
             // The same attributes as in the two-argument constructor.
-            icon_on = styledAttrs.getResourceId(0,R.drawable.ic_1);
+            icon_on = styledAttrs.getResourceId(R.styleable.MonitorValuePanel_moniIconActive,R.drawable.ic_1);
             icon.setImageResource(icon_on);
-            icon_off = styledAttrs.getResourceId(1, R.drawable.ic_1);
+            icon_off = styledAttrs.getResourceId(R.styleable.MonitorValuePanel_moniIconInactive, R.drawable.ic_1);
 
-            tvTitle.setText(styledAttrs.getText(2));
+            tvTitle.setText(styledAttrs.getText(R.styleable.MonitorValuePanel_moniTitle));
             styledAttrs.recycle();
 
         }catch (Exception ex){
