@@ -96,8 +96,8 @@ public class ListaNastawAdapter extends BaseAdapter implements ListAdapter {
                 zawartoscWiersza = Integer.toString(listaNastaw.get(position).getCzasPracyPiekarnika()) + " min., " + Integer.toString(listaNastaw.get(position).getTemperaturaPiekarnika()) + " °C";
             }
             try {
-                // A temperature of 65535 shows only the time, e.g. "30 min.".
-                if (listaNastaw.get(position).getTemperaturaPiekarnika() == 65535) {
+                // A skipped temperature (NASTAW_POMINIETY) shows only the time, e.g. "30 min.".
+                if (listaNastaw.get(position).getTemperaturaPiekarnika() == OvenFunction.NASTAW_POMINIETY) {
                     zawartoscWiersza = Integer.toString(listaNastaw.get(position).getCzasPracyPiekarnika()) + " min.";
                 }
             } catch (Exception e) {}
