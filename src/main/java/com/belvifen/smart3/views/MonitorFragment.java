@@ -184,8 +184,8 @@ catch (Exception ex){
                         // Acknowledging the error only queues a command. The text stays visible
                         // until an update sees alarm 1 back at 0.
                         ovenCmd.setCommonCmd(0,
-                                65535,
-                                65535,
+                                OvenCommand.CMD_NASTAW_POMINIETY,
+                                OvenCommand.CMD_NASTAW_POMINIETY,
                                 1);
                         OvenSingleton.getInstance().addOvenCommand(ovenCmd);
                     } catch (Exception ex) {
@@ -516,8 +516,8 @@ catch (Exception ex){
                             // Argument position matters: the light value goes third, the
                             // child-lock value second, and the error acknowledgement passes 0
                             // first and 1 last.
-                            ovenCmd.setCommonCmd(65535,
-                                    65535,
+                            ovenCmd.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY,
+                                    OvenCommand.CMD_NASTAW_POMINIETY,
                                     swiatlo,
                                     0);
                             OvenSingleton.getInstance().addOvenCommand(ovenCmd);
@@ -550,9 +550,9 @@ catch (Exception ex){
                             // 100.
                             int child = (OvenSingleton.getInstance().getOven().getiKontrola_rodzicielska() == 1) ? 0 : 100;
                             ovenCmd.setCommonCmd(
-                                    65535,
+                                    OvenCommand.CMD_NASTAW_POMINIETY,
                                     child,
-                                    65535,
+                                    OvenCommand.CMD_NASTAW_POMINIETY,
                                     0);
 
                             OvenSingleton.getInstance().addOvenCommand(ovenCmd);

@@ -164,7 +164,7 @@ public class OvenEtapsFragment extends Fragment {
                         OvenCommand oc = new OvenCommand();
                         // Tapping the alarm banner queues a command with fourth field 1 and stops
                         // the blink. The banner stays visible until the oven clears alarm 1.
-                        oc.setCommonCmd(0, 65535, 65535, 1);
+                        oc.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 1);
                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                         tvAlarm.clearAnimation();
@@ -347,7 +347,7 @@ public class OvenEtapsFragment extends Fragment {
                                     if (OvenSingleton.getInstance().getOven().getiStan_piekarnika() > 0) {
                                         timeAction = (new Date()).getTime();
                                         OvenCommand oc = new OvenCommand();
-                                        oc.setCommonCmd(65535, 65535, 0, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
                                         buttonView.setChecked(false);
                                         OvenSingleton.getInstance().getOven().setiStatus_oswietlenia(0);
@@ -358,13 +358,13 @@ public class OvenEtapsFragment extends Fragment {
                                         // variant is queued.
                                         timeAction = (new Date()).getTime();
                                         OvenCommand oc = new OvenCommand();
-                                        oc.setCommonCmd(100, 65535, 0, 0);
+                                        oc.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, 0, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
                                         OvenCommand oc2 = new OvenCommand();
-                                        oc2.setCommonCmd(0, 65535, 0, 0);
+                                        oc2.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, 0, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc2);
                                         OvenCommand oc3 = new OvenCommand();
-                                        oc3.setCommonCmd(65535, 65535, 0, 0);
+                                        oc3.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc3);
                                         buttonView.setChecked(false);
                                         OvenSingleton.getInstance().getOven().setiStatus_oswietlenia(0);
@@ -373,20 +373,20 @@ public class OvenEtapsFragment extends Fragment {
                                     if (OvenSingleton.getInstance().getOven().getiStan_piekarnika() > 0) {
                                         timeAction = (new Date()).getTime();
                                         OvenCommand oc = new OvenCommand();
-                                        oc.setCommonCmd(65535, 65535, 100, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 100, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
                                         buttonView.setChecked(true);
                                         OvenSingleton.getInstance().getOven().setiStatus_oswietlenia(100);
                                     } else {
                                         timeAction = (new Date()).getTime();
                                         OvenCommand oc = new OvenCommand();
-                                        oc.setCommonCmd(100, 65535, 100, 0);
+                                        oc.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, 100, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
                                         OvenCommand oc2 = new OvenCommand();
-                                        oc2.setCommonCmd(0, 65535, 100, 0);
+                                        oc2.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, 100, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc2);
                                         OvenCommand oc3 = new OvenCommand();
-                                        oc3.setCommonCmd(65535, 65535, 100, 0);
+                                        oc3.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 100, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc3);
                                         buttonView.setChecked(true);
                                         OvenSingleton.getInstance().getOven().setiStatus_oswietlenia(100);
@@ -486,7 +486,7 @@ public class OvenEtapsFragment extends Fragment {
                                         if (OvenSingleton.getInstance().getOven().getDev_id() == 53274 &&
                                                 OvenSingleton.getInstance().getOven().getiVer_soft() < 354) {
                                             OvenCommand oc2 = new OvenCommand();
-                                            oc2.setCommonCmd(100, 65535, 65535, 0);
+                                            oc2.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
                                             OvenSingleton.getInstance().addOvenCommand(oc2);
                                             if ( SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.WAN ||
                                                     SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AUTO ) {
@@ -495,7 +495,7 @@ public class OvenEtapsFragment extends Fragment {
                                         } else if (SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AP ||
                                                 SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AUTO) {
                                             OvenCommand oc2 = new OvenCommand();
-                                            oc2.setCommonCmd(100, 65535, 65535, 0);
+                                            oc2.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
                                             OvenSingleton.getInstance().addOvenCommand(oc2);
                                             Thread.sleep(200);
                                         }
@@ -533,7 +533,7 @@ public class OvenEtapsFragment extends Fragment {
                                     // off go out together.
                                     int alarmAddCmd = OvenSingleton.getInstance().getOven().clearAlarm( );
                                     OvenCommand oc = new OvenCommand();
-                                    oc.setCommonCmd(0, 65535, 65535,  alarmAddCmd );
+                                    oc.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY,  alarmAddCmd );
                                     OvenSingleton.getInstance().addOvenCommand( oc );
 
 
@@ -558,7 +558,7 @@ public class OvenEtapsFragment extends Fragment {
                             pokazRazOknoSzybkiNagrzewEtap = 1;
                             int alarmAddCmd = OvenSingleton.getInstance().getOven().clearAlarm();
                             OvenCommand oc = new OvenCommand();
-                            oc.setCommonCmd(65535, 65535, 65535, alarmAddCmd);
+                            oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, alarmAddCmd);
                             OvenSingleton.getInstance().addOvenCommand(oc);
                         } else {
                             pokazRazOknoSzybkiNagrzewEtap = 0;
@@ -777,7 +777,7 @@ public class OvenEtapsFragment extends Fragment {
 
                                                     int alarmAddCmd = OvenSingleton.getInstance().getOven().clearAlarm();
                                                     OvenCommand oc = new OvenCommand();
-                                                    oc.setCommonCmd(65535, 65535, 65535, alarmAddCmd);
+                                                    oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, alarmAddCmd);
                                                     OvenSingleton.getInstance().addOvenCommand(oc);
                                                     Thread.sleep(100);
 
@@ -804,7 +804,7 @@ public class OvenEtapsFragment extends Fragment {
                                                 pokazRazOknoSzybkiNagrzewEtap = 1;
                                                 int alarmAddCmd = OvenSingleton.getInstance().getOven().clearAlarm();
                                                 OvenCommand oc = new OvenCommand();
-                                                oc.setCommonCmd(65535, 65535, 65535, alarmAddCmd);
+                                                oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, alarmAddCmd);
                                                 OvenSingleton.getInstance().addOvenCommand(oc);
                                                 Thread.sleep(400);
 
