@@ -385,7 +385,7 @@ else fpFastHeat.setChecked(false);
                     }
                     try {
                         OvenCommand cmd = new OvenCommand();
-                        cmd.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 1);
+                        cmd.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 1);
                         OvenSingleton.getInstance().addOvenCommand(cmd);
                     } catch (Exception err) {
                     }
@@ -546,7 +546,7 @@ else fpFastHeat.setChecked(false);
                                         OvenCommand oc;
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WYLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         compoundButton.setChecked(false);
@@ -561,15 +561,15 @@ else fpFastHeat.setChecked(false);
                                         // and 65535 in the first slot in that order. With the oven
                                         // running, only the last of these is sent.
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, 0, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WYLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, 0, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WYLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WYLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         compoundButton.setChecked(false);
@@ -581,7 +581,7 @@ else fpFastHeat.setChecked(false);
                                         OvenCommand oc;
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 100, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         compoundButton.setChecked(true);
@@ -592,15 +592,15 @@ else fpFastHeat.setChecked(false);
                                         OvenCommand oc;
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, 100, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, 100, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 100, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         compoundButton.setChecked(true);
@@ -818,7 +818,7 @@ else fpFastHeat.setChecked(false);
 
                                     if (SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AP || SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AUTO) {
                                         ovenCmd = new OvenCommand();
-                                        ovenCmd.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
+                                        ovenCmd.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
                                         OvenSingleton.getInstance().addOvenCommand(ovenCmd);
                                     }
                                 } catch (Exception err) {
@@ -832,7 +832,7 @@ else fpFastHeat.setChecked(false);
                                     int screenID = OvenSingleton.getInstance().getOven().clearAlarm();
 
                                     ovenCmd = new OvenCommand();
-                                    ovenCmd.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, screenID);
+                                    ovenCmd.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, screenID);
                                     OvenSingleton.getInstance().addOvenCommand(ovenCmd);
 
                                     timeAction = (new Date()).getTime();
@@ -841,7 +841,7 @@ else fpFastHeat.setChecked(false);
                                     int screenID = OvenSingleton.getInstance().getOven().clearAlarm();
 
                                     ovenCmd = new OvenCommand();
-                                    ovenCmd.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, screenID);
+                                    ovenCmd.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, screenID);
                                     OvenSingleton.getInstance().addOvenCommand(ovenCmd);
 
                                     timeAction = (new Date()).getTime();
@@ -1157,7 +1157,7 @@ else fpFastHeat.setChecked(false);
                     // device gets the pre-command only on AP or AUTO.
                     if (OvenSingleton.getInstance().getOven().getDev_id() == 53274 && OvenSingleton.getInstance().getOven().getiVer_soft() < 355) {
                         OvenCommand ovenCMD = new OvenCommand();
-                        ovenCMD.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
+                        ovenCMD.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
                         OvenSingleton.getInstance().addOvenCommand(ovenCMD);
                         if (SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.WAN
                                 || SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AUTO)
@@ -1166,7 +1166,7 @@ else fpFastHeat.setChecked(false);
                     } else {
                         if (SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AP || SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AUTO) {
                             OvenCommand ovenCMD = new OvenCommand();
-                            ovenCMD.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
+                            ovenCMD.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
                             OvenSingleton.getInstance().addOvenCommand(ovenCMD);
                         }
                     }

@@ -183,7 +183,7 @@ catch (Exception ex){
                         OvenCommand ovenCmd = new OvenCommand();
                         // Acknowledging the error only queues a command. The text stays visible
                         // until an update sees alarm 1 back at 0.
-                        ovenCmd.setCommonCmd(0,
+                        ovenCmd.setCommonCmd(OvenCommand.CMD_WYLACZ,
                                 OvenCommand.CMD_NASTAW_POMINIETY,
                                 OvenCommand.CMD_NASTAW_POMINIETY,
                                 1);
@@ -512,7 +512,7 @@ catch (Exception ex){
                             OvenCommand ovenCmd = new OvenCommand();
                             // The light value is the inverse of the oven's current status, not
                             // isChecked: any status above 0 gives 0, otherwise 100.
-                            int swiatlo = (OvenSingleton.getInstance().getOven().getiStatus_oswietlenia() > 0) ? 0 : 100;
+                            int swiatlo = (OvenSingleton.getInstance().getOven().getiStatus_oswietlenia() > 0) ? OvenCommand.CMD_WYLACZ : OvenCommand.CMD_WLACZ;
                             // Argument position matters: the light value goes third, the
                             // child-lock value second, and the error acknowledgement passes 0
                             // first and 1 last.
@@ -548,7 +548,7 @@ catch (Exception ex){
                             // The child lock counts as on only when the status is exactly 1, the
                             // same test used for the sync in updateView. Any other value sends
                             // 100.
-                            int child = (OvenSingleton.getInstance().getOven().getiKontrola_rodzicielska() == 1) ? 0 : 100;
+                            int child = (OvenSingleton.getInstance().getOven().getiKontrola_rodzicielska() == 1) ? OvenCommand.CMD_WYLACZ : OvenCommand.CMD_WLACZ;
                             ovenCmd.setCommonCmd(
                                     OvenCommand.CMD_NASTAW_POMINIETY,
                                     child,

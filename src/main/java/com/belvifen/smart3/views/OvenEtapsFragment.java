@@ -164,7 +164,7 @@ public class OvenEtapsFragment extends Fragment {
                         OvenCommand oc = new OvenCommand();
                         // Tapping the alarm banner queues a command with fourth field 1 and stops
                         // the blink. The banner stays visible until the oven clears alarm 1.
-                        oc.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 1);
+                        oc.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 1);
                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                         tvAlarm.clearAnimation();
@@ -347,7 +347,7 @@ public class OvenEtapsFragment extends Fragment {
                                     if (OvenSingleton.getInstance().getOven().getiStan_piekarnika() > 0) {
                                         timeAction = (new Date()).getTime();
                                         OvenCommand oc = new OvenCommand();
-                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WYLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
                                         buttonView.setChecked(false);
                                         OvenSingleton.getInstance().getOven().setiStatus_oswietlenia(0);
@@ -358,13 +358,13 @@ public class OvenEtapsFragment extends Fragment {
                                         // variant is queued.
                                         timeAction = (new Date()).getTime();
                                         OvenCommand oc = new OvenCommand();
-                                        oc.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, 0, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WYLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
                                         OvenCommand oc2 = new OvenCommand();
-                                        oc2.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, 0, 0);
+                                        oc2.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WYLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc2);
                                         OvenCommand oc3 = new OvenCommand();
-                                        oc3.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0, 0);
+                                        oc3.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WYLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc3);
                                         buttonView.setChecked(false);
                                         OvenSingleton.getInstance().getOven().setiStatus_oswietlenia(0);
@@ -373,20 +373,20 @@ public class OvenEtapsFragment extends Fragment {
                                     if (OvenSingleton.getInstance().getOven().getiStan_piekarnika() > 0) {
                                         timeAction = (new Date()).getTime();
                                         OvenCommand oc = new OvenCommand();
-                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 100, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
                                         buttonView.setChecked(true);
                                         OvenSingleton.getInstance().getOven().setiStatus_oswietlenia(100);
                                     } else {
                                         timeAction = (new Date()).getTime();
                                         OvenCommand oc = new OvenCommand();
-                                        oc.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, 100, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
                                         OvenCommand oc2 = new OvenCommand();
-                                        oc2.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, 100, 0);
+                                        oc2.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc2);
                                         OvenCommand oc3 = new OvenCommand();
-                                        oc3.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 100, 0);
+                                        oc3.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc3);
                                         buttonView.setChecked(true);
                                         OvenSingleton.getInstance().getOven().setiStatus_oswietlenia(100);
@@ -486,7 +486,7 @@ public class OvenEtapsFragment extends Fragment {
                                         if (OvenSingleton.getInstance().getOven().getDev_id() == 53274 &&
                                                 OvenSingleton.getInstance().getOven().getiVer_soft() < 354) {
                                             OvenCommand oc2 = new OvenCommand();
-                                            oc2.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
+                                            oc2.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
                                             OvenSingleton.getInstance().addOvenCommand(oc2);
                                             if ( SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.WAN ||
                                                     SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AUTO ) {
@@ -495,7 +495,7 @@ public class OvenEtapsFragment extends Fragment {
                                         } else if (SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AP ||
                                                 SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AUTO) {
                                             OvenCommand oc2 = new OvenCommand();
-                                            oc2.setCommonCmd(100, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
+                                            oc2.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
                                             OvenSingleton.getInstance().addOvenCommand(oc2);
                                             Thread.sleep(200);
                                         }
@@ -533,7 +533,7 @@ public class OvenEtapsFragment extends Fragment {
                                     // off go out together.
                                     int alarmAddCmd = OvenSingleton.getInstance().getOven().clearAlarm( );
                                     OvenCommand oc = new OvenCommand();
-                                    oc.setCommonCmd(0, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY,  alarmAddCmd );
+                                    oc.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY,  alarmAddCmd );
                                     OvenSingleton.getInstance().addOvenCommand( oc );
 
 

@@ -182,7 +182,7 @@ public class SettingsFragment extends Fragment {
                             // Inverts the oven's light status: any positive value sends 0, and
                             // zero or below sends 100. The first two slots get 65535, as in the
                             // child-lock command, where only the second slot varies.
-                            cmd.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenSingleton.getInstance().getOven().getiStatus_oswietlenia() > 0 ? 0 : 100, 0);
+                            cmd.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenSingleton.getInstance().getOven().getiStatus_oswietlenia() > 0 ? OvenCommand.CMD_WYLACZ : OvenCommand.CMD_WLACZ, 0);
                             OvenSingleton.getInstance().addOvenCommand(cmd);
                             timeAction = new Date().getTime();
                         } else {
@@ -205,7 +205,7 @@ public class SettingsFragment extends Fragment {
                             OvenCommand cmd = new OvenCommand();
                             // Child lock counts as on only when the status is exactly 1, so any
                             // other value sends 100. This differs from the light's >0 test.
-                            cmd.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenSingleton.getInstance().getOven().getiKontrola_rodzicielska() == 1 ? 0 : 100, OvenCommand.CMD_NASTAW_POMINIETY, 0);
+                            cmd.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenSingleton.getInstance().getOven().getiKontrola_rodzicielska() == 1 ? OvenCommand.CMD_WYLACZ : OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, 0);
                             OvenSingleton.getInstance().addOvenCommand(cmd);
                             timeAction = new Date().getTime();
                         } else {
