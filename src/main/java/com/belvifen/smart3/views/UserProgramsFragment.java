@@ -1243,7 +1243,7 @@ public class UserProgramsFragment extends Fragment {
     }
 
     /**
-     * Not stored in the arguments, so it is set only through newInstance(MainActivity).
+     * Not stored in the arguments, so it is set through newInstance(MainActivity) and again in onAttach.
      */
     public void setParentActivity(MainActivity parentActivity) {
         try {
