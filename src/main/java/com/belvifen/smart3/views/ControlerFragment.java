@@ -1174,34 +1174,34 @@ else fpFastHeat.setChecked(false);
                 }
 
                 OvenCommand ovenCMD = new OvenCommand();
-                int czasPoWary = OvenFunction.NASTAW_POMINIETY;
+                int godzinaZakonczenia = OvenFunction.NASTAW_POMINIETY;
                 if (vpEndTime.getValueSetting() > 0) {
-                    czasPoWary = vpEndTime.getValueSetting() / 60;
+                    godzinaZakonczenia = vpEndTime.getValueSetting() / 60;
                     Date aktu = new Date();
                     // Minute of day at which the program would finish if started now. For example,
                     // 14:30 gives 870, and a work time of 3600 s adds 60, so czasStartu is 930.
-                    // czasPoWary is the chosen end time in minutes, taken from the panel's seconds
-                    // divided by 60.
+                    // godzinaZakonczenia is the chosen end time in minutes, taken from the panel's
+                    // seconds divided by 60.
                     int czasStartu = (int) ((aktu.getHours() * 60 + aktu.getMinutes()) + (long) (vpTime.getValueSetting() / 60));
                     // The end time is compared with the oven's time offset added to it. Only when
                     // the computed finish is at or past that value can it be replaced by
                     // NASTAW_POMINIETY below, and the replacement in this branch happens only
                     // while the oven runs, a function is above 0 and czasStartu is not beyond
-                    // czasPoWary.
-                    if (czasStartu >= (OvenSingleton.getInstance().getOven().getiDifferentTime() + czasPoWary)) {
-                        if (OvenSingleton.getInstance().getOven().getiStan_piekarnika() <= 0 || czasStartu > czasPoWary) {
+                    // godzinaZakonczenia.
+                    if (czasStartu >= (OvenSingleton.getInstance().getOven().getiDifferentTime() + godzinaZakonczenia)) {
+                        if (OvenSingleton.getInstance().getOven().getiStan_piekarnika() <= 0 || czasStartu > godzinaZakonczenia) {
                         } else {
                             if (OvenSingleton.getInstance().getOven().getiStan_piekarnika() > 0 && OvenSingleton.getInstance().getOven().getiFunkcja_grzania() > 0) {
-                                czasPoWary = OvenFunction.NASTAW_POMINIETY;
+                                godzinaZakonczenia = OvenFunction.NASTAW_POMINIETY;
                             }
                         }
 
 
                         // An end time exactly one minute before the computed finish is sent as
-                        // NASTAW_POMINIETY. For example, czasStartu 930 with czasPoWary 929 sends
-                        // no end time.
-                        if (czasStartu - 1 == czasPoWary) {
-                            czasPoWary = OvenFunction.NASTAW_POMINIETY;
+                        // NASTAW_POMINIETY. For example, czasStartu 930 with godzinaZakonczenia 929
+                        // sends no end time.
+                        if (czasStartu - 1 == godzinaZakonczenia) {
+                            godzinaZakonczenia = OvenFunction.NASTAW_POMINIETY;
                         }
 
                     }
@@ -1221,10 +1221,10 @@ else fpFastHeat.setChecked(false);
                 // 0.
                 if (OvenSingleton.getInstance().getOven().getStatusCzujnikaTemp(5) > 0) {
                     ovenCMD.setFunkcjaGrzania(OvenSingleton.getInstance().getOven().getiEtap_programu(), numerFunkcji,
-                            vpTemp.getValueSetting(), vpSondaTemp.getValueSetting(), vpTime.getValueSetting() / 60, fpFastHeat.idChecked() ? 100 : 0, czasPoWary, OvenSingleton.getInstance().getOven().getiStatus_katalizatora());
+                            vpTemp.getValueSetting(), vpSondaTemp.getValueSetting(), vpTime.getValueSetting() / 60, fpFastHeat.idChecked() ? 100 : 0, godzinaZakonczenia, OvenSingleton.getInstance().getOven().getiStatus_katalizatora());
                 } else
                     ovenCMD.setFunkcjaGrzania(OvenSingleton.getInstance().getOven().getiEtap_programu(), numerFunkcji,
-                            vpTemp.getValueSetting(), OvenCommand.CMD_NASTAW_POMINIETY, vpTime.getValueSetting() / 60, fpFastHeat.idChecked() ? 100 : 0, czasPoWary, OvenSingleton.getInstance().getOven().getiStatus_katalizatora());
+                            vpTemp.getValueSetting(), OvenCommand.CMD_NASTAW_POMINIETY, vpTime.getValueSetting() / 60, fpFastHeat.idChecked() ? 100 : 0, godzinaZakonczenia, OvenSingleton.getInstance().getOven().getiStatus_katalizatora());
 
                 OvenSingleton.getInstance().addOvenCommand(ovenCMD);
                 // Stamping the action time here holds off the 4 s refresh in updateView, so the
