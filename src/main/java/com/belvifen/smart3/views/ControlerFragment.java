@@ -96,8 +96,7 @@ public class ControlerFragment extends Fragment implements AdapterView.OnItemSel
      * starts true so the first spinner callback after the adapter is attached sends nothing.
      */
     public ControlerFragment() {
-        Integer zakladana = 20;
-        this.zadanyCzasVpTime = zakladana;
+        this.zadanyCzasVpTime = 20;
         this.czyOtworzylemDrzwi = 0;
         this.czyWlaczonySzybkiNagrzew = 0;
         this.pomLicznik = 0;
@@ -386,7 +385,7 @@ else fpFastHeat.setChecked(false);
                     }
                     try {
                         OvenCommand cmd = new OvenCommand();
-                        cmd.setCommonCmd(0, 65535, 65535, 1);
+                        cmd.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 1);
                         OvenSingleton.getInstance().addOvenCommand(cmd);
                     } catch (Exception err) {
                     }
@@ -547,7 +546,7 @@ else fpFastHeat.setChecked(false);
                                         OvenCommand oc;
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(65535, 65535, 0, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WYLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         compoundButton.setChecked(false);
@@ -562,15 +561,15 @@ else fpFastHeat.setChecked(false);
                                         // and 65535 in the first slot in that order. With the oven
                                         // running, only the last of these is sent.
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(100, 65535, 0, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WYLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(0, 65535, 0, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WYLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(65535, 65535, 0, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WYLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         compoundButton.setChecked(false);
@@ -582,7 +581,7 @@ else fpFastHeat.setChecked(false);
                                         OvenCommand oc;
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(65535, 65535, 100, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         compoundButton.setChecked(true);
@@ -593,15 +592,15 @@ else fpFastHeat.setChecked(false);
                                         OvenCommand oc;
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(100, 65535, 100, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(0, 65535, 100, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         oc = new OvenCommand();
-                                        oc.setCommonCmd(65535, 65535, 100, 0);
+                                        oc.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_WLACZ, 0);
                                         OvenSingleton.getInstance().addOvenCommand(oc);
 
                                         compoundButton.setChecked(true);
@@ -819,7 +818,7 @@ else fpFastHeat.setChecked(false);
 
                                     if (SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AP || SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AUTO) {
                                         ovenCmd = new OvenCommand();
-                                        ovenCmd.setCommonCmd(100, 65535, 65535, 0);
+                                        ovenCmd.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
                                         OvenSingleton.getInstance().addOvenCommand(ovenCmd);
                                     }
                                 } catch (Exception err) {
@@ -833,7 +832,7 @@ else fpFastHeat.setChecked(false);
                                     int screenID = OvenSingleton.getInstance().getOven().clearAlarm();
 
                                     ovenCmd = new OvenCommand();
-                                    ovenCmd.setCommonCmd(0, 65535, 65535, screenID);
+                                    ovenCmd.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, screenID);
                                     OvenSingleton.getInstance().addOvenCommand(ovenCmd);
 
                                     timeAction = (new Date()).getTime();
@@ -842,7 +841,7 @@ else fpFastHeat.setChecked(false);
                                     int screenID = OvenSingleton.getInstance().getOven().clearAlarm();
 
                                     ovenCmd = new OvenCommand();
-                                    ovenCmd.setCommonCmd(0, 65535, 65535, screenID);
+                                    ovenCmd.setCommonCmd(OvenCommand.CMD_WYLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, screenID);
                                     OvenSingleton.getInstance().addOvenCommand(ovenCmd);
 
                                     timeAction = (new Date()).getTime();
@@ -850,7 +849,7 @@ else fpFastHeat.setChecked(false);
                                     // The spinner position is used as an index into
                                     // ovaFunkcjeGrzaniaList. This holds only because the adapter
                                     // was filled from that same list in the same order.
-                                    OvenFunction ovf = (OvenFunction) ovaFunkcjeGrzaniaList.get(spFunctionTryb.getSelectedItemPosition());
+                                    OvenFunction ovf = ovaFunkcjeGrzaniaList.get(spFunctionTryb.getSelectedItemPosition());
                                     if (ovf != null && ovf.getNumber() != 13) {
                                         powerOnOven(ovf.getNumber());
                                     }
@@ -879,7 +878,7 @@ else fpFastHeat.setChecked(false);
                             if (OvenSingleton.getInstance().getOven().getiAlarmy() > 0) {
                                 screenID = OvenSingleton.getInstance().getOven().clearAlarm();
                                 OvenCommand ovenCmd = new OvenCommand();
-                                ovenCmd.setCommonCmd(65535, 65535, 65535, screenID);
+                                ovenCmd.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, screenID);
                                 OvenSingleton.getInstance().addOvenCommand(ovenCmd);
                                 Thread.sleep(200);
                             }
@@ -1061,7 +1060,7 @@ else fpFastHeat.setChecked(false);
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
         try {
-            OvenFunction ovf = (OvenFunction) ovaFunkcjeGrzaniaList.get(i);
+            OvenFunction ovf = ovaFunkcjeGrzaniaList.get(i);
             if (ovf != null) {
 
                 timeAction = (new Date()).getTime(); //żeby ręcznie wybrana funkcja nie byłą nadpisywana przez odebrane dane z tablicy rozkazów TYLKO jeśli program już WŁĄCZONY
@@ -1158,7 +1157,7 @@ else fpFastHeat.setChecked(false);
                     // device gets the pre-command only on AP or AUTO.
                     if (OvenSingleton.getInstance().getOven().getDev_id() == 53274 && OvenSingleton.getInstance().getOven().getiVer_soft() < 355) {
                         OvenCommand ovenCMD = new OvenCommand();
-                        ovenCMD.setCommonCmd(100, 65535, 65535, 0);
+                        ovenCMD.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
                         OvenSingleton.getInstance().addOvenCommand(ovenCMD);
                         if (SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.WAN
                                 || SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AUTO)
@@ -1167,7 +1166,7 @@ else fpFastHeat.setChecked(false);
                     } else {
                         if (SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AP || SettingsSingleton.getInstance().getConfig().getConnectionType() == Connection.ConnectionType.AUTO) {
                             OvenCommand ovenCMD = new OvenCommand();
-                            ovenCMD.setCommonCmd(100, 65535, 65535, 0);
+                            ovenCMD.setCommonCmd(OvenCommand.CMD_WLACZ, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, 0);
                             OvenSingleton.getInstance().addOvenCommand(ovenCMD);
                         }
                     }
@@ -1175,34 +1174,34 @@ else fpFastHeat.setChecked(false);
                 }
 
                 OvenCommand ovenCMD = new OvenCommand();
-                int czasPoWary = OvenFunction.NASTAW_POMINIETY;
+                int godzinaZakonczenia = OvenFunction.NASTAW_POMINIETY;
                 if (vpEndTime.getValueSetting() > 0) {
-                    czasPoWary = vpEndTime.getValueSetting() / 60;
+                    godzinaZakonczenia = vpEndTime.getValueSetting() / 60;
                     Date aktu = new Date();
                     // Minute of day at which the program would finish if started now. For example,
                     // 14:30 gives 870, and a work time of 3600 s adds 60, so czasStartu is 930.
-                    // czasPoWary is the chosen end time in minutes, taken from the panel's seconds
-                    // divided by 60.
+                    // godzinaZakonczenia is the chosen end time in minutes, taken from the panel's
+                    // seconds divided by 60.
                     int czasStartu = (int) ((aktu.getHours() * 60 + aktu.getMinutes()) + (long) (vpTime.getValueSetting() / 60));
                     // The end time is compared with the oven's time offset added to it. Only when
                     // the computed finish is at or past that value can it be replaced by
                     // NASTAW_POMINIETY below, and the replacement in this branch happens only
                     // while the oven runs, a function is above 0 and czasStartu is not beyond
-                    // czasPoWary.
-                    if (czasStartu >= (OvenSingleton.getInstance().getOven().getiDifferentTime() + czasPoWary)) {
-                        if (OvenSingleton.getInstance().getOven().getiStan_piekarnika() <= 0 || czasStartu > czasPoWary) {
+                    // godzinaZakonczenia.
+                    if (czasStartu >= (OvenSingleton.getInstance().getOven().getiDifferentTime() + godzinaZakonczenia)) {
+                        if (OvenSingleton.getInstance().getOven().getiStan_piekarnika() <= 0 || czasStartu > godzinaZakonczenia) {
                         } else {
                             if (OvenSingleton.getInstance().getOven().getiStan_piekarnika() > 0 && OvenSingleton.getInstance().getOven().getiFunkcja_grzania() > 0) {
-                                czasPoWary = OvenFunction.NASTAW_POMINIETY;
+                                godzinaZakonczenia = OvenFunction.NASTAW_POMINIETY;
                             }
                         }
 
 
                         // An end time exactly one minute before the computed finish is sent as
-                        // NASTAW_POMINIETY. For example, czasStartu 930 with czasPoWary 929 sends
-                        // no end time.
-                        if (czasStartu - 1 == czasPoWary) {
-                            czasPoWary = OvenFunction.NASTAW_POMINIETY;
+                        // NASTAW_POMINIETY. For example, czasStartu 930 with godzinaZakonczenia 929
+                        // sends no end time.
+                        if (czasStartu - 1 == godzinaZakonczenia) {
+                            godzinaZakonczenia = OvenFunction.NASTAW_POMINIETY;
                         }
 
                     }
@@ -1222,10 +1221,10 @@ else fpFastHeat.setChecked(false);
                 // 0.
                 if (OvenSingleton.getInstance().getOven().getStatusCzujnikaTemp(5) > 0) {
                     ovenCMD.setFunkcjaGrzania(OvenSingleton.getInstance().getOven().getiEtap_programu(), numerFunkcji,
-                            vpTemp.getValueSetting(), vpSondaTemp.getValueSetting(), vpTime.getValueSetting() / 60, fpFastHeat.idChecked() ? 100 : 0, czasPoWary, OvenSingleton.getInstance().getOven().getiStatus_katalizatora());
+                            vpTemp.getValueSetting(), vpSondaTemp.getValueSetting(), vpTime.getValueSetting() / 60, fpFastHeat.idChecked() ? 100 : 0, godzinaZakonczenia, OvenSingleton.getInstance().getOven().getiStatus_katalizatora());
                 } else
                     ovenCMD.setFunkcjaGrzania(OvenSingleton.getInstance().getOven().getiEtap_programu(), numerFunkcji,
-                            vpTemp.getValueSetting(), OvenCommand.CMD_NASTAW_POMINIETY, vpTime.getValueSetting() / 60, fpFastHeat.idChecked() ? 100 : 0, czasPoWary, OvenSingleton.getInstance().getOven().getiStatus_katalizatora());
+                            vpTemp.getValueSetting(), OvenCommand.CMD_NASTAW_POMINIETY, vpTime.getValueSetting() / 60, fpFastHeat.idChecked() ? 100 : 0, godzinaZakonczenia, OvenSingleton.getInstance().getOven().getiStatus_katalizatora());
 
                 OvenSingleton.getInstance().addOvenCommand(ovenCMD);
                 // Stamping the action time here holds off the 4 s refresh in updateView, so the
@@ -1373,7 +1372,7 @@ else fpFastHeat.setChecked(false);
 
                                                                 int screenID = OvenSingleton.getInstance().getOven().clearAlarm();
                                                                 OvenCommand ovenCmd = new OvenCommand();
-                                                                ovenCmd.setCommonCmd(65535, 65535, 65535, screenID);
+                                                                ovenCmd.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, screenID);
                                                                 OvenSingleton.getInstance().addOvenCommand(ovenCmd);
 
                                                                 Thread.sleep(400);
@@ -1421,7 +1420,7 @@ else fpFastHeat.setChecked(false);
                                                                 pokazRazOknoSzybkiNagrzew=1;
                                                                 int screenID = OvenSingleton.getInstance().getOven().clearAlarm();
                                                                 OvenCommand ovenCmd = new OvenCommand();
-                                                                ovenCmd.setCommonCmd(65535, 65535, 65535, screenID);
+                                                                ovenCmd.setCommonCmd(OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, OvenCommand.CMD_NASTAW_POMINIETY, screenID);
                                                                 OvenSingleton.getInstance().addOvenCommand(ovenCmd);
 
                                                                 Thread.sleep(400);

@@ -298,7 +298,7 @@ public class UserProgramsFragment extends Fragment {
                 // Only name, describe, recipe, elements, szybkinagrzew, path and the control block
                 // are read back. The number and iconPath written on export are ignored here.
                 NodeList skladowe = dokument.getElementsByTagName("przepis");
-                int iliu = skladowe.getLength();
+                int ileSkladowych = skladowe.getLength();
                 // These are declared outside the loop, so a recipe that lacks one of the tags
                 // keeps the value read for the previous recipe.
                 String nazwa = "";
@@ -308,7 +308,7 @@ public class UserProgramsFragment extends Fragment {
                 String szybkie = "";
                 String sterowanie = "";
                 String sciezka = "";
-                for (int i = 0; i < iliu; ++i) {
+                for (int i = 0; i < ileSkladowych; ++i) {
                     try {
                         Node skladowa = skladowe.item(i);
                         if (skladowa == null) continue;
@@ -482,8 +482,7 @@ public class UserProgramsFragment extends Fragment {
                 String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
                 String fileName = path + "/" + nazwa + ".png";
                 File imgFile = new File(fileName);
-                String pathUser2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
-                File destinationDir = new File(pathUser2);
+                File destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
                 // Keeps a recipe name containing path parts from reaching outside Downloads.
                 // Returning here only skips the icon, because the text files above are already
                 // written.
@@ -657,47 +656,47 @@ public class UserProgramsFragment extends Fragment {
             OvenProgramsArray userProgram = ((MainActivity) rootView.getContext()).programLoader.getUserProgram();
             int size = userProgram.size();
             //tu program wlasny
-            String tempK = "";
+            String xml = "";
             // With no user programs the buffer stays empty, though the file and zip are still
             // written. The save button is hidden in that case, so this path is normally not
             // reached.
             if (userProgram.size() > 0) {
-                tempK += "<przepisywlasne>";
+                xml += "<przepisywlasne>";
                 for (int i = 0; i < size; i++) {
                     String index = Integer.toString(i);
-                    tempK += "<przepis>";
+                    xml += "<przepis>";
                     //numer
-                    tempK += "<number>";
-                    tempK += userProgram.get(i).getNumber();
-                    tempK += "</number>";
+                    xml += "<number>";
+                    xml += userProgram.get(i).getNumber();
+                    xml += "</number>";
                     //nazwa
-                    tempK += "<name>";
+                    xml += "<name>";
                     String filename = userProgram.get(i).getName();
-                    tempK += TextUtils.htmlEncode(filename);
-                    tempK += "</name>";
+                    xml += TextUtils.htmlEncode(filename);
+                    xml += "</name>";
                     //sciezka
-                    tempK += "<path>";
+                    xml += "<path>";
                     String pathUser = userProgram.get(i).getPath();
-                    tempK += pathUser;
-                    tempK += "</path>";
+                    xml += pathUser;
+                    xml += "</path>";
                     //opis
-                    tempK += "<describe>";
-                    tempK += TextUtils.htmlEncode(userProgram.get(i).getDescribe());
-                    tempK += "</describe>";
+                    xml += "<describe>";
+                    xml += TextUtils.htmlEncode(userProgram.get(i).getDescribe());
+                    xml += "</describe>";
                     //przepis
-                    tempK += "<recipe>";
-                    tempK += TextUtils.htmlEncode(userProgram.get(i).getRecipe());
-                    tempK += "</recipe>";
+                    xml += "<recipe>";
+                    xml += TextUtils.htmlEncode(userProgram.get(i).getRecipe());
+                    xml += "</recipe>";
                     //skladniki
-                    tempK += "<elements>";
-                    tempK += TextUtils.htmlEncode(userProgram.get(i).getElements());
-                    tempK += "</elements>";
+                    xml += "<elements>";
+                    xml += TextUtils.htmlEncode(userProgram.get(i).getElements());
+                    xml += "</elements>";
                     //szybkinagrzew
-                    tempK += "<szybkinagrzew>";
-                    tempK += userProgram.get(i).getSzybkinagrzew().toString();
-                    tempK += "</szybkinagrzew>";
+                    xml += "<szybkinagrzew>";
+                    xml += userProgram.get(i).getSzybkinagrzew().toString();
+                    xml += "</szybkinagrzew>";
                     //sterowanie - do zapisania sterowania
-                    tempK += "<control nr=\"" + i + "\">";
+                    xml += "<control nr=\"" + i + "\">";
                     // Stays empty if reading any stage throws, giving an empty control element
                     // rather than a partial one.
                     String tempControl = "";
@@ -711,13 +710,13 @@ public class UserProgramsFragment extends Fragment {
                     } catch (Exception ex) {
 
                     }
-                    tempK += tempControl;
-                    tempK += "</control>";
+                    xml += tempControl;
+                    xml += "</control>";
                     //iconPath
-                    tempK += "<iconPath>";
-                    tempK += userProgram.get(i).getIconPath().toString();
-                    tempK += "</iconPath>";
-                    tempK += "</przepis>";
+                    xml += "<iconPath>";
+                    xml += userProgram.get(i).getIconPath().toString();
+                    xml += "</iconPath>";
+                    xml += "</przepis>";
                     //zapisz ikone
                     try {
                         try {
@@ -739,10 +738,10 @@ public class UserProgramsFragment extends Fragment {
 
                     }
                 }
-                tempK += "</przepisywlasne>";
+                xml += "</przepisywlasne>";
             }
             // The texts are escaped for XML; the stage markup goes in as it is.
-            bufor.append(tempK);
+            bufor.append(xml);
         } catch (Exception ex) {
             Toast.makeText(ctx, getString(R.string.bladZapisuPrzepisyWlasne), Toast.LENGTH_LONG).show();
             return;
@@ -1081,13 +1080,13 @@ public class UserProgramsFragment extends Fragment {
                 File file = new File(destinationDir, nameFile);
                 // A missing file gives "", which unzip then passes to decrypt.
                 if (!file.exists()) return data;
-                FileInputStream zyTempInputStream = null;
+                FileInputStream inputStream = null;
                 try {
-                    zyTempInputStream = new FileInputStream(file);
+                    inputStream = new FileInputStream(file);
                     byte[] inputBuffer = new byte[1024];
                     StringBuffer buffer = new StringBuffer();
                     int len;
-                    while ((len = zyTempInputStream.read(inputBuffer)) > 0) {
+                    while ((len = inputStream.read(inputBuffer)) > 0) {
                         buffer.append(new String(inputBuffer, 0, len));
                     }
                     data = buffer.toString();
@@ -1097,8 +1096,8 @@ public class UserProgramsFragment extends Fragment {
 
                 } finally {
                     try {
-                        if (zyTempInputStream != null) {
-                            zyTempInputStream.close();
+                        if (inputStream != null) {
+                            inputStream.close();
                         }
                     } catch (IOException e) {
 
@@ -1244,7 +1243,7 @@ public class UserProgramsFragment extends Fragment {
     }
 
     /**
-     * Not stored in the arguments, so it is set only through newInstance(MainActivity).
+     * Not stored in the arguments, so it is set through newInstance(MainActivity) and again in onAttach.
      */
     public void setParentActivity(MainActivity parentActivity) {
         try {

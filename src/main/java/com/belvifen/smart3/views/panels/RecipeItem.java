@@ -4,7 +4,6 @@ import normeria.com.R;
 
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.View;
@@ -112,7 +111,7 @@ public class RecipeItem extends LinearLayout {
             if(resId > 0) imgIconProgram.setImageResource(resId);
             else
             {
-                InputStream ims4 = null;
+                InputStream ims = null;
                 try {
 
                     AssetManager assetManager = this.getContext().getAssets();
@@ -121,9 +120,8 @@ public class RecipeItem extends LinearLayout {
                     String fileName = ovenProgram.getIconPath();
                     if(fileName.isEmpty()==false){
 
-                        ims4 = assetManager.open(fileName);
-                        Bitmap bitmap4 = BitmapFactory.decodeStream(ims4);
-                        imgIconProgram.setImageBitmap(bitmap4);
+                        ims = assetManager.open(fileName);
+                        imgIconProgram.setImageBitmap(BitmapFactory.decodeStream(ims));
 
                     }else
                     {
@@ -141,7 +139,7 @@ public class RecipeItem extends LinearLayout {
                 }
                 finally{
                     // Closes the asset stream on every path, whether the decode worked or threw.
-                    try { if(ims4 != null){ims4.close();} }
+                    try { if(ims != null){ims.close();} }
                     catch (IOException ie) {}
                 }
             }
